@@ -288,7 +288,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             feedReasonType = orderType;
         }
         // A failed or unsuccessful response leaves mResons null, so the reason picker never opens.
-        Observable<String[]> reason = retrofitHelper.getFeedBackReason(feedReasonType, feedReason);
+        Observable<BaseEntity<String[]>> reason = retrofitHelper.getFeedBackReason(feedReasonType, feedReason);
         reason.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String[]>() {
                     @Override
@@ -349,7 +349,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // With no IMEI, this sends a general feedback request with null service id and IMEI. With
         // an IMEI, it goes to the add-order equipment change request, which sends no time.
         if (TextUtils.isEmpty(strImei)) {
-            Observable<Object> submission = retrofitHelper.submitFeedBackApply(orderId, feedType, feedRequestReason, feedTime, feedDescription, null, null);
+            Observable<BaseEntity<Object>> submission = retrofitHelper.submitFeedBackApply(orderId, feedType, feedRequestReason, feedTime, feedDescription, null, null);
             submission.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
@@ -389,7 +389,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     private void setAddOrderChangeEquip(String feedRequestReason, String feedDescription) {
         // The time argument is always null here, even for APPLYREVISE.
-        Observable<Object> submit = retrofitHelper.submitFeedBackApply(orderId, feedType, feedRequestReason, null, feedDescription, serviceId, strImei);
+        Observable<BaseEntity<Object>> submit = retrofitHelper.submitFeedBackApply(orderId, feedType, feedRequestReason, null, feedDescription, serviceId, strImei);
         submit.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>() {
                     @Override

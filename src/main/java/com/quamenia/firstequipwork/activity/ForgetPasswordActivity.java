@@ -234,7 +234,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         String mdPassword = MD5U.getMd5(newPassword);
         showLoadingDialog();
-        retrofitHelper.resetPassword(mAccount, newPassword, mdPassword, mSmsCode)
+        retrofitHelper.resetPassword(mAccount, uuid, mSmsCode, mdPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override

@@ -66,6 +66,7 @@ public class DefineRightDialog {
             mDialogContent = view.findViewById(R.id.tv_dialog_content);
             mDialogLeftClick = view.findViewById(R.id.tv_dialog_click_left);
             mDialogRightClick = view.findViewById(R.id.tv_dialog_click_right);
+            llTwoButton = view.findViewById(R.id.ll_dialog_define_button);
             imCancel = view.findViewById(R.id.iv_dialog_cancel);
 
             // The single button, the close icon and the left button all report onCancelClick. Only

@@ -63,7 +63,7 @@ public class RetrofitHelper {
     public RetrofitHelper(Activity activity) {
         getOkHttpClient(activity);
         retrofitService = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/")
+                .baseUrl(System.getProperty("equip.server.url", "http://203.0.113.10/"))  //系统属性可指向别的后台
                 .addConverterFactory(GsonConverterFactory.create(buildGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)

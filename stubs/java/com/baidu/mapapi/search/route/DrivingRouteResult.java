@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK's DrivingRouteResult: the driving routes found (null on error).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+    List<RouteLine> mRouteLines;
+
+    public List<RouteLine> getRouteLines() {
+        return mRouteLines;
+    }
+}

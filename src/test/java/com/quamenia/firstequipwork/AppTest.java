@@ -17,9 +17,8 @@ import com.quamenia.firstequipwork.activity.SplashActivity;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.stubserver.StubServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the app's tests: a stub back end per test class, fresh app singletons per test, and helpers that drive
+ * Base of the app's tests: a fresh stub back end per test, fresh app singletons per test, and helpers that drive
  * the real screens from the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +40,15 @@ public abstract class AppTest {
     public static final String TECH = "13800000002", MANAGER = "13800000001", PWD = "123456";
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("equip.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Before
     public void resetApp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("equip.server.url", server.url());
         // The app keeps singletons in static fields; each test has a new Application, so they start again.
         for (String f : new String[]{"net.RetrofitHelper.mRetrofit", "manager.SharedManager.mInstance",
                 "manager.DatabaseManager.databaseManager", "manager.DatabaseHelper.uniqueInstance", "utils.ToastU.sInstance"}) {

@@ -57,12 +57,21 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps each authority's roots, which lie in the previous test's temporary dirs.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        moveTo(32.0345, 118.7721);
+    }
+
+    /** The device's GPS fix (WGS-84) from now on. */
+    protected static void moveTo(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(32.0345);
-        location.setLongitude(118.7721);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app().getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
@@ -126,12 +135,72 @@ public abstract class AppTest {
         return follow(launch(SplashActivity.class, new Intent()), firstScreen);
     }
 
+    /** Main → 我的工单 → the row of this order → the screen it opens. */
+    protected static <T extends Activity> T openMyOrder(androidx.fragment.app.FragmentActivity main, long orderId, Class<T> screen) {
+        main.findViewById(R.id.rl_order).performClick();
+        android.widget.ListView list = page(main, com.quamenia.firstequipwork.fragment.MyOrdersFragment.class).findViewById(R.id.lv_fragment_worker_order);
+        int[] row = {-1};
+        waitUntil("order " + orderId + " in my orders", () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (((com.quamenia.firstequipwork.bean.MyOrderBean) list.getAdapter().getItem(i)).getId() == orderId) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.getAdapter().getView(row[0], null, list).performClick();
+        return follow(main, screen);
+    }
+
+    /** The live server state of an order. */
+    protected static com.google.gson.JsonObject serverOrder(long id) {
+        for (com.google.gson.JsonElement o : server.state().getAsJsonArray("orders")) {
+            if (o.getAsJsonObject().get("id").getAsLong() == id) return o.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** The view of the main screen's page of this class (the pending list, my orders …). */
+    protected static View page(androidx.fragment.app.FragmentActivity main, Class<? extends androidx.fragment.app.Fragment> cls) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    /** Opens MainActivity's drawer and taps its item: 1 历史完成, 2 设备库存, 3 测试设备 (hidden), 4 修改密码, 5 关于. */
+    protected static void tapDrawerItem(Activity main, int index) {
+        main.findViewById(R.id.iv_layout_title_left).performClick();
+        ((ViewGroup) main.findViewById(R.id.ll_Drawer_left)).getChildAt(index).performClick();
+    }
+
+    /** The list's row that shows this text, scrolled into view. */
+    protected static View row(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View v = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (v != null && String.join("\n", texts(v)).contains(text)) return v;
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Waits for the showing dialog that holds this view id. */
+    protected static android.app.Dialog dialogWith(int id) {
+        waitUntil("dialog with " + id, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void waitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitUntil("toast " + text, () -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", last toast: " + toast());
+        }
     }
 
     /** Every visible text under a view, in layout order. */

@@ -443,7 +443,8 @@ class StubOrders {
         if (st != null) {
             v.addProperty("staffType", s(st, "type"));
             v.add("staffBO", obj("jobNo", s(st, "jobNo"), "name", s(st, "name"), "phone", s(st, "phone"), "deptName", s(st, "deptName")));
-            v.add("staffPositionBO", st.get("position"));
+            // 技师还没上报过位置时是空的位置记录
+            v.add("staffPositionBO", st.has("position") ? st.get("position") : new JsonObject());
         }
         return v;
     }
@@ -568,8 +569,10 @@ class StubOrders {
         String type = s(q.b, "type");
         if (o == null) throw new Fail("订单不存在");
         if (blank(type)) throw new Fail("请选择反馈类型");
+        // 记录里的说明写成"备注：…"（反馈记录页取"备注："之后的文字，没有则显示"-"）
+        String note = "备注：" + (blank(s(q.b, "description")) ? "" : s(q.b, "description"));
         a(o, "feedbackRecords").add(obj("operate", type, "reason", s(q.b, "reason"), "reviseTime", s(q.b, "reviseTime"),
-                "description", s(q.b, "description"), "remark", s(q.b, "description"), "operator", s(me, "name"),
+                "description", note, "remark", note, "operator", s(me, "name"),
                 "operatorPhone", s(me, "phone"), "time", now(), "carServiceId", l(q.b, "carServiceId"), "oriImei", s(q.b, "oriImei")));
         JsonArray kind = o(s.state, "feedbackToHandle").getAsJsonArray(type);
         if (kind != null) {

@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,6 +91,15 @@ public class StubServer {
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();
+        // 种子里的文件（旧安装照片）：字节放进 fileBytes，地址指向本服务
+        for (JsonObject f : objs(s.state, "files")) {
+            if (!f.has("base64")) continue;
+            s.fileBytes.put(l(f, "ossId"), Base64.getDecoder().decode(s(f, "base64")));
+            f.remove("base64");
+            f.addProperty("ossResourceId", l(f, "ossId"));
+            f.addProperty("ossKey", "order/" + l(f, "orderId") + "/" + s(f, "objectKey") + "/" + s(f, "fileName"));
+            f.addProperty("ossUrl", s.url() + "files/" + l(f, "ossId"));
+        }
         return s;
     }
 
@@ -134,9 +144,12 @@ public class StubServer {
                     c.addProperty("serviceId", sid.getAsLong());
                     c.addProperty("status", s(car, "status"));
                     if (!"INSTALL".equals(s(c, "businessType")) && car.has("imei")) c.add("imei", car.get("imei"));
+                    // 种子里车上已有设备的安装信息（安装位置、旧照片等）
+                    for (Map.Entry<String, JsonElement> e : o(car, "construct").entrySet()) c.add(e.getKey(), e.getValue().deepCopy());
                     for (JsonObject t : objs(c, "carServiceTemplates")) {
                         t.addProperty("id", newId());
                         t.addProperty("carServiceId", l(c, "id"));
+                        fill(t, car);
                     }
                     constructs.add(c);
                 }
@@ -146,10 +159,19 @@ public class StubServer {
                 for (JsonElement e : appends) {
                     e.getAsJsonObject().addProperty("id", newId());
                     e.getAsJsonObject().addProperty("carId", carId);
+                    fill(e.getAsJsonObject(), car);
                 }
+                car.remove("construct");
+                car.remove("filled");
                 car.add("carAppendInfos", appends);
             }
         }
+    }
+
+    /** 种子里已提交过的车（如待整改）：按项名填入当时的内容与文件 */
+    private static void fill(JsonObject item, JsonObject car) {
+        JsonObject filled = o(car, "filled").getAsJsonObject(s(item, "name"));
+        for (Map.Entry<String, JsonElement> e : filled == null ? new JsonObject().entrySet() : filled.entrySet()) item.add(e.getKey(), e.getValue().deepCopy());
     }
 
     private JsonElement resolveTimes(JsonElement e) {

@@ -151,6 +151,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                                 if(baseEntity.getData() != null && baseEntity.getData().size() > 0){
                                     orderList.addAll(baseEntity.getData());
                                 }
+                                isLast = baseEntity.getData() == null || baseEntity.getData().size() == 0;
                             }
                             myHandler.sendEmptyMessage(1);
                         }else{  //请求失败
@@ -179,6 +180,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                         mLinearLayoutDefault.setVisibility(View.GONE);
                     }
                     historyOrdersAdapter.setData(orderList);
+                    addAble = true;
                     break;
 
                 case 2:

@@ -371,11 +371,12 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the scanner launch in onClick, and result code 2 carries the code
-        // in "first_equip_scanner". The scanned code is queried once; wholeImei is unchanged, so
-        // later refreshes use the intent's IMEI again.
+        // in "first_equip_scanner". The scanned code becomes wholeImei, so later refreshes keep
+        // showing that device.
         if (requestCode == 1 && resultCode == 2) {
             Log.i(TAG, "onActivityResult: qrcode-->" + data.getStringExtra("first_equip_scanner"));
-            getImeiLocation(data.getStringExtra("first_equip_scanner"), terminalType);
+            wholeImei = data.getStringExtra("first_equip_scanner");
+            myHandler.sendEmptyMessage(3);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -537,11 +538,12 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
                     protected void onSuccees(BaseEntity<String[]> baseEntity) throws Exception {
                         disMissLoadingDialog();
                         if (baseEntity.isSuccess()) {
-                            // Only a non-empty list is stored in imeis before message 1 is posted;
-                            // an empty one just shows a toast.
+                            // A non-empty list is stored in imeis and its first IMEI is located
+                            // through message 3; an empty one just shows a toast.
                             if (baseEntity.getData().length > 0) {
                                 imeis = baseEntity.getData();
-                                myHandler.sendEmptyMessage(1);
+                                wholeImei = imeis[0];
+                                myHandler.sendEmptyMessage(3);
                             } else {
                                 showToast("未找到相应设备");
                             }
@@ -691,8 +693,8 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
                     markCar(latLng);
                     if (ifFirst)
                         zoomToSpan();
-                    // Empty text means no device details were built (message 1 after a keyword
-                    // search). The countdown stops and the refresh controls are hidden.
+                    // Empty text means no device details were built. The countdown stops and
+                    // the refresh controls are hidden.
                     if (!TextUtils.isEmpty(stringBuilder.toString())) {
                         mStringContent = stringBuilder.toString();
                         showInfoWindow(latLng, mStringTitle, mStringContent);

@@ -1338,7 +1338,7 @@ public class OrderExpressActivity extends BaseActivity {
                                         if (Objects.equals(orderBaseInfo.getExpressTmplDataList().get(i).getId(), dbData.getExpressTemplateDatas().get(j).getId())) {
                                             if (!TextUtils.isEmpty(dbData.getExpressTemplateDatas().get(j).getOssPath())) {
                                                 orderBaseInfo.getExpressTmplDataList().get(i).setOssPath(dbData.getExpressTemplateDatas().get(j).getOssPath());
-                                                orderBaseInfo.getExpressTmplDataList().get(i).setExpressInfoId(dbData.getExpressTemplateDatas().get(j).getExpressInfoId());
+                                                orderBaseInfo.getExpressTmplDataList().get(i).setOssResourceId(dbData.getExpressTemplateDatas().get(j).getOssResourceId());
                                             }
                                         }
                                     }

@@ -3667,7 +3667,7 @@ public class OrderInstallActivity extends BaseActivity {
                             setTitleText("待施工");
                             dbData = databaseManager.getObjectItem(orderId, carId);
 
-                            List<DatabaseOrderBean> dbGetAll = databaseManager.getObjectList(orderId);
+                            List<DatabaseOrderBean> dbGetAll = databaseManager.getAllObject();
 
                             // Cleared before rebuilding so that a repeated message 1 does not add
                             // the same IMEI values twice.

@@ -3606,7 +3606,7 @@ public class OrderRemoveActivity extends BaseActivity {
                             setTitleText("待施工");
                             // For unfinished work the locally stored draft is reloaded.
                             dbData = databaseManager.getObjectItem(orderId, carId);
-                            List<DatabaseOrderBean> listDb = databaseManager.getObjectList(orderId);
+                            List<DatabaseOrderBean> listDb = databaseManager.getAllObject();
                             imeiOther.clear();
                             if (listDb != null && listDb.size() > 0) {
                                 // 收集其他订单中已录入的IMEI

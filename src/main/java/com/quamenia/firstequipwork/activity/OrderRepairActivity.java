@@ -3575,7 +3575,7 @@ public class OrderRepairActivity extends BaseActivity {
                             //获取现存数据
                             dbData = databaseManager.getObjectItem(orderId, carId);
                             //获取除当前订单以外所有订单的IMEI
-                            List<DatabaseOrderBean> list = databaseManager.getObjectList(orderId);
+                            List<DatabaseOrderBean> list = databaseManager.getAllObject();
                             // Cleared before refilling so a repeated message 1 does not stack the
                             // same IMEIs again.
                             imeiOther.clear();

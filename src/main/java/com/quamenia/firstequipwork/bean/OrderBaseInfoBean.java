@@ -199,7 +199,6 @@ public class OrderBaseInfoBean extends HistoryOrdersModel {
         private String requiredFlag;//YES 为必传
         private String ossPath;
         private Long ossResourceId;
-        private Long expressInfoId;
 
         public Long getId() {
             return id;
@@ -227,14 +226,6 @@ public class OrderBaseInfoBean extends HistoryOrdersModel {
 
         public void setOssResourceId(Long ossResourceId) {
             this.ossResourceId = ossResourceId;
-        }
-
-        public Long getExpressInfoId() {
-            return expressInfoId;
-        }
-
-        public void setExpressInfoId(Long expressInfoId) {
-            this.expressInfoId = expressInfoId;
         }
     }
 }

@@ -699,8 +699,8 @@ public class MyOrdersFragment extends Fragment {
                         mLinearLayoutDefault.setVisibility(View.VISIBLE);
                     } else {
                         mLinearLayoutDefault.setVisibility(View.GONE);
-                        mOrderAdapter.setData(mAdapterOrderDataList, mLatLngLocate);
                     }
+                    mOrderAdapter.setData(mAdapterOrderDataList, mLatLngLocate);
                     break;
                 case 2:
                     //查看所需器材

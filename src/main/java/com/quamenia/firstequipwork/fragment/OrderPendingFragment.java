@@ -443,9 +443,9 @@ public class OrderPendingFragment extends Fragment {
                         mLinearLayoutDefault.setVisibility(View.VISIBLE);
                     } else {
                         mLinearLayoutDefault.setVisibility(View.GONE);
-                        //请求回来数据的时候执行以下方法
-                        mOrderAdapter.setData(mAdapterOrderDataList, mLatLngLocate);
                     }
+                    //请求回来数据的时候执行以下方法
+                    mOrderAdapter.setData(mAdapterOrderDataList, mLatLngLocate);
                     break;
 
                 case 2:

@@ -17,14 +17,10 @@ public class SelectMapU {
     private static final String PN_GAODE = "com.autonavi.minimap";//高德地图包名
 
     /**
-     * 手机上没有百度地图和高德地图时提示并返回 true（已处理）；有任一个时返回 false，由调用方弹出地图选择框
+     * 点地址时先调用：这里拿不到目的地，不能直接导航，返回 false 由调用方弹出地图选择框（只列出已安装的百度、高德地图）
      */
     public static boolean toMap(Context context) {
-        if (isAvilibleMap(context, PN_BAIDU) || isAvilibleMap(context, PN_GAODE)) {
-            return false;
-        }
-        ToastU.getInstance(context).showToast("请先安装百度地图或高德地图");
-        return true;
+        return false;
     }
 
     /**

@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     public static final String TECH = "13800000002", MANAGER = "13800000001", PWD = "123456";
     protected static StubServer server;
+    private static int toastsSeen;
 
     @After
     public void stopServer() {
@@ -48,6 +49,7 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         server = StubServer.start(0);
+        toastsSeen = 0;
         System.setProperty("equip.server.url", server.url());
         // The app keeps singletons in static fields; each test has a new Application, so they start again.
         for (String f : new String[]{"net.RetrofitHelper.mRetrofit", "manager.SharedManager.mInstance",
@@ -195,12 +197,14 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with this text shown after the one the previous wait saw. */
     protected static void waitToast(String text) {
         try {
-            waitUntil("toast " + text, () -> text.equals(toast()));
+            waitUntil("toast " + text, () -> ShadowToast.shownToastCount() > toastsSeen && text.equals(toast()));
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", last toast: " + toast());
         }
+        toastsSeen = ShadowToast.shownToastCount();
     }
 
     /** Every visible text under a view, in layout order. */

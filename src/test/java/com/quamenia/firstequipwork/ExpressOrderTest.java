@@ -40,8 +40,15 @@ public class ExpressOrderTest extends CarTest {
 
     private static OrderExpressActivity open(MainActivity main) {
         OrderExpressActivity express = openMyOrder(main, 1009, OrderExpressActivity.class);
-        waitUntil("express form and cars", () -> express.findViewById(R.id.tv_select_company) != null
-                && ((ViewGroup) express.findViewById(R.id.ll_content3)).getChildCount() > 0);
+        // onCreate and onResume each load the order and rebuild the form: wait until it stays the same.
+        View[] form = {null};
+        waitUntil("express form and cars", () -> {
+            settle();
+            View now = ((ViewGroup) express.findViewById(R.id.ll_content4)).getChildAt(0);
+            boolean same = now != null && now == form[0] && ((ViewGroup) express.findViewById(R.id.ll_content3)).getChildCount() > 0;
+            form[0] = now;
+            return same;
+        });
         return express;
     }
 

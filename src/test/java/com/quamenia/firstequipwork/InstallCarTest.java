@@ -117,6 +117,28 @@ public class InstallCarTest extends CarTest {
     }
 
     @Test
+    public void aReopenedCarKeepsItsPictures() throws Exception {
+        OrderDetailActivity detail = detail(1007);
+        OrderInstallActivity car = openCar(detail, "LSVAU2180N2170702", OrderInstallActivity.class);
+        photo(car, "车牌照片", 0);
+        car.findViewById(R.id.iv_layout_title_base_left).performClick();
+        // The picture comes back from the server, opens, and counts for the submission.
+        car = openCar(detail, "LSVAU2180N2170702", OrderInstallActivity.class);
+        row(car, "车牌照片", 0).findViewById(R.id.iv_right1).performClick();
+        assertTrue(open(car, ShowPicActivity.class).getIntent().getStringExtra("URL").startsWith(server.url() + "files/"));
+        View imei = row(car, "设备IMEI", 0);
+        typeImei(imei, "00000011");
+        waitUntil("whole IMEI", () -> "860000000000011".equals(imeiField(imei).getText().toString()));
+        ((EditText) row(car, "安装位置", 0).findViewById(R.id.et_add_content)).setText("仪表台下方");
+        photo(car, "安装位置", 0);
+        photo(car, "安装照片", 0);
+        car.findViewById(R.id.tv_click).performClick();
+        answer("确定完成车辆施工，确定后不可修改施工信息", R.id.tv_dialog_click_right);
+        waitToast("车辆施工已完成");
+        assertEquals("FINISHED", serverCar(1007, 2009).get("status").getAsString());
+    }
+
+    @Test
     public void partialSubmissionAsksAReason() throws Exception {
         OrderInstallActivity car = openCar(detail(1007), "LSVAU2180N2170701", OrderInstallActivity.class);
         photo(car, "车牌照片", 0);

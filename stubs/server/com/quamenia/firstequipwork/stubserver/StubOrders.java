@@ -188,6 +188,7 @@ class StubOrders {
                     "ossUrl", s.url() + "files/" + id, "orderId", l(o, "id"), "relId", blank(q.q.get("relId")) ? null : Long.valueOf(q.q.get("relId")), "objectKey", q.q.get("objectKey"),
                     "contentType", part[1], "fileName", name);
             a(s.state, "files").add(f);
+            attach(o, f, true);
             return f;
         });
         r.put("GET app/order/*/files", q -> {
@@ -202,6 +203,7 @@ class StubOrders {
                 if ((l(q.b, "ossResourceId") != null && l(q.b, "ossResourceId").equals(l(f, "ossId")))
                         || (l(q.b, "ossResourceId") == null && s(f, "ossKey").equals(s(q.b, "objectKey")))) {
                     a(s.state, "files").remove(f);
+                    attach(byId(orders(), "id", l(f, "orderId")), f, false);
                     s.fileBytes.remove(l(f, "ossId"));
                     return null;
                 }
@@ -546,6 +548,24 @@ class StubOrders {
     private static void required(JsonObject item, JsonObject in, boolean part) {
         if (!part && "YES".equals(s(item, "requiredFlag")) && (in == null || (blank(s(in, "content")) && l(in, "ossResourceId") == null))) {
             throw new Fail("请录入施工信息：" + s(item, "name"));
+        }
+    }
+
+    /** 上传的文件挂到它所指的项上（车架号照片、附加信息、模板；后传的替换先传的），删除时从挂着它的项上取下 */
+    private static void attach(JsonObject o, JsonObject f, boolean on) {
+        for (JsonObject car : o == null ? new ArrayList<JsonObject>() : objs(o, "cars")) {
+            mark(car, "carVinOssResourceId", "carVinOssPath", "CARVINPIC", f, on);
+            for (JsonObject item : objs(car, "carAppendInfos")) mark(item, "ossResourceId", "ossPath", "CARAPPEND", f, on);
+            for (JsonObject c : objs(car, "carServiceConstructs")) {
+                for (JsonObject t : objs(c, "carServiceTemplates")) mark(t, "ossResourceId", "ossPath", "TEMPLATE", f, on);
+            }
+        }
+    }
+
+    private static void mark(JsonObject item, String idKey, String pathKey, String type, JsonObject f, boolean on) {
+        if (on ? type.equals(s(f, "objectKey")) && l(item, "id").equals(l(f, "relId")) : l(f, "ossId").equals(l(item, idKey))) {
+            item.addProperty(idKey, on ? l(f, "ossId") : null);
+            item.addProperty(pathKey, on ? s(f, "ossKey") : null);
         }
     }
 

@@ -25,6 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.quamenia.firstequipwork.activity.MainActivity;
 import com.quamenia.firstequipwork.activity.OrderExpressActivity;
 import com.quamenia.firstequipwork.activity.ScannerActivity;
+import com.quamenia.firstequipwork.activity.ShowPicActivity;
 import com.quamenia.firstequipwork.manager.DatabaseManager;
 
 import org.junit.Test;
@@ -116,6 +117,9 @@ public class ExpressOrderTest extends CarTest {
         assertEquals("SF1234567890", ((TextView) express.findViewById(R.id.et_right1)).getText().toString());
         photo(express, 0);
         photo(express, 1);
+        // The first picture still opens once the second is taken.
+        picture(express, 0).findViewById(R.id.iv_right1).performClick();
+        assertEquals(files1009().get(0).get("ossUrl").getAsString(), open(express, ShowPicActivity.class).getIntent().getStringExtra("URL"));
         picture(express, 1).findViewById(R.id.iv_right2).performClick();
         waitToast("删除图片成功");
         assertEquals(1, files1009().size());

@@ -24,6 +24,7 @@ import com.quamenia.firstequipwork.fragment.OrderPendingFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -171,17 +172,16 @@ public class GrabDispatchTest extends AppTest {
         assertEquals("订单编号已成功复制", toast());
         assertEquals("AZ2406010001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // No map app: the chooser offers nothing; with Baidu Map installed it offers Baidu Map only.
+        // No map app: the user is told so and no chooser opens; with Baidu Map installed it offers Baidu Map only.
         address.performClick();
-        Dialog chooser = dialogWith(R.id.tr_dialog_choice_map_baidu);
-        assertEquals(View.GONE, chooser.findViewById(R.id.tr_dialog_choice_map_baidu).getVisibility());
-        assertEquals(View.GONE, chooser.findViewById(R.id.tr_dialog_choice_map_gaode).getVisibility());
-        chooser.dismiss();
+        assertEquals("请先安装百度地图或高德地图", toast());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing() || latest.findViewById(R.id.tr_dialog_choice_map_baidu) == null);
         android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(app().getPackageManager()).installPackage(baidu);
         address.performClick();
-        chooser = dialogWith(R.id.tr_dialog_choice_map_baidu);
+        Dialog chooser = dialogWith(R.id.tr_dialog_choice_map_baidu);
         assertEquals(View.GONE, chooser.findViewById(R.id.tr_dialog_choice_map_gaode).getVisibility());
         chooser.findViewById(R.id.tr_dialog_choice_map_baidu).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();

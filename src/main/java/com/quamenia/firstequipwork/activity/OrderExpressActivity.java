@@ -1182,7 +1182,7 @@ public class OrderExpressActivity extends BaseActivity {
                 allPicData.add(imageData);
             }
         } else {
-            allPicData = new ArrayList<>();
+            if (allPicData == null) allPicData = new ArrayList<>();
             allPicData.add(imageData);
         }
         orderBaseInfo.getExpressTmplDataList().get(viewPosi1).setOssResourceId(imageData.getOssId());

@@ -17,10 +17,14 @@ public class SelectMapU {
     private static final String PN_GAODE = "com.autonavi.minimap";//高德地图包名
 
     /**
-     * 点地址时先调用：这里拿不到目的地，不能直接导航，返回 false 由调用方弹出地图选择框（只列出已安装的百度、高德地图）
+     * 点地址时先调用：百度、高德地图都没有安装时提示并返回 true；否则返回 false，由调用方弹出地图选择框（只列出已安装的地图）
      */
     public static boolean toMap(Context context) {
-        return false;
+        if (isAvilibleMap(context, PN_BAIDU) || isAvilibleMap(context, PN_GAODE)) {
+            return false;
+        }
+        ToastU.getInstance(context).showToast("请先安装百度地图或高德地图");
+        return true;
     }
 
     /**

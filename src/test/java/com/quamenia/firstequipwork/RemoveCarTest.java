@@ -44,10 +44,11 @@ public class RemoveCarTest extends CarTest {
         waitUntil("picture shown", () -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 16);
 
         select(car.findViewById(R.id.tv_remove_result), "拆除成功", "设备未带回");
+        // Typed after a picture, the IMEI still lands in its own row.
+        photo(car, "拆除照片", 0);
         View imei = row(car, "拆除设备IMEI", 0);
         typeImei(imei, "00000908");
         waitUntil("whole IMEI", () -> "860000000000908".equals(((EditText) imei.findViewById(R.id.et_add_content)).getText().toString()));
-        photo(car, "拆除照片", 0);
         photo(car, "车牌照片", 0);
         ((EditText) row(car, "拆除说明", 0).findViewById(R.id.et_text_long)).setText("设备已交客户");
         car.findViewById(R.id.tv_click).performClick();

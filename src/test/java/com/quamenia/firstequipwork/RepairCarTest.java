@@ -80,12 +80,12 @@ public class RepairCarTest extends CarTest {
         assertEquals(View.GONE, car.findViewById(R.id.rl_new_imei).getVisibility());
         car.findViewById(R.id.tv_click).performClick();
         waitToast("请录入施工信息");
-        // A device not installed on this order's cars is refused.
+        // A device not installed on this order's cars is refused; typed after a picture, the IMEI still lands in its own row.
+        photo(car, "维修后照片", 0);
         typeImei(row(car, "原设备IMEI", 0), "00000905");
         waitToast("IMEI号不可用！");
         oldImei(car, "00000907", "860000000000907");
         select(row(car, "故障类型", 0).findViewById(R.id.tv_select_content), "接线不规范");
-        photo(car, "维修后照片", 0);
         photo(car, "车牌照片", 0);
         car.findViewById(R.id.tv_click).performClick();
         answer("确定完成车辆施工，确定后不可修改施工信息", R.id.tv_dialog_click_right);

@@ -71,6 +71,15 @@ public class SearchTest extends AppTest {
         List<String> rows = results(result, "AZ2406010007", "AZ2405280010");
         assertTrue(rows.get(0), rows.get(0).contains("施工中, 共计2辆车"));
         assertTrue(rows.get(1), rows.get(1).contains("已完成"));
+        // Navigating from a result goes to that order's address.
+        android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app().getPackageManager()).installPackage(baidu);
+        row(result, 0).findViewById(R.id.tv_item_order_address).performClick();
+        dialogWith(R.id.tr_dialog_choice_map_baidu).findViewById(R.id.tr_dialog_choice_map_baidu).performClick();
+        Intent map = shadowOf(result).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", map.getPackage());
+        assertEquals("江苏省南京市北京西路50号", map.getData().getQueryParameter("destination"));
         row(result, 1).performClick();
         assertEquals("当前状态的订单无详情页", toast());
         row(result, 0).performClick();

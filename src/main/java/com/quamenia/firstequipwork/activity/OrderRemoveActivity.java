@@ -1999,6 +1999,8 @@ public class OrderRemoveActivity extends BaseActivity {
                         // Per the field's meaning, 0 marks this lookup as started by losing focus
                         // rather than by the locate button.
                         imeiLocate = 0;
+                        viewPosi1 = posi1;
+                        viewPosi2 = posi2;
                         tvClick.setClickable(false);
                         // posi1 indexes getCarServiceConstructs(). The service and terminal fields
                         // are read again each time focus is lost, not when the row is built, so

@@ -2430,6 +2430,8 @@ public class OrderRepairActivity extends BaseActivity {
                         // 0 marks this lookup as triggered by focus loss. The locate icon sets 1
                         // for the same call.
                         imeiLocate = 0;
+                        viewPosi1 = posi1;
+                        viewPosi2 = posi2;
                         tvClick.setClickable(false);
                         getWholeImei(carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(posi1).getServiceId(), carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(posi1).getTakeTerminalType(), carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(posi1).getTerminalType(), imei);
                     }

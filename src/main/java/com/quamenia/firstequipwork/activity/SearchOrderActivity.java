@@ -373,7 +373,9 @@ public class SearchOrderActivity extends BaseActivity {
                 // The in-app map dialog is shown only when SelectMapU.toMap returns false.
                 if (!SelectMapU.toMap(SearchOrderActivity.this)) {
                     new SelectMapDialog(SearchOrderActivity.this, "我的位置", mLatLngLocate,
-                            "南京火车站").showDialogView();
+                            mAdapterOrderDataList.get(position).getProvinceName() +
+                                    mAdapterOrderDataList.get(position).getCityName() +
+                                    mAdapterOrderDataList.get(position).getDetailAddress()).showDialogView();
                 }
             }
         });

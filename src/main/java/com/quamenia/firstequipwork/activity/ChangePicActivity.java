@@ -202,10 +202,10 @@ public class ChangePicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On cancel or failure, the temporary capture file is removed and fileTempName is cleared,
+        // On cancel or failure, a temporary camera capture file is removed and fileTempName is cleared,
         // which also turns off the tap-to-upload menu.
         if (RESULT_OK != resultCode) {
-            if (fileTempName != null) {
+            if (requestCode == 5 && fileTempName != null) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
@@ -235,9 +235,8 @@ public class ChangePicActivity extends BaseActivity {
             public void callback(boolean isSuccess, String outfile, Throwable t) {
                 disMissLoadingDialog();
                 if (isSuccess){
-                    // In both branches the Base64 is built from the original path, not from the
-                    // compressed outfile.
-                    imgBase64 = BitmapU.bitmapToString(ChangePicActivity.this,path);
+                    // After compression the Base64 is built from the compressed outfile.
+                    imgBase64 = BitmapU.bitmapToString(ChangePicActivity.this,outfile);
                     showImage(outfile, 1);
                     showPopupWindowButtom(mImageView,2);
                 }else {

@@ -170,7 +170,7 @@ public class EquipmentStockActivity extends BaseActivity implements View.OnClick
                         // same brand and model.
                         beanTogetherTemp.setLibraryAgeUpSixtyDay(beanTogetherTemp.getLibraryAgeUpSixtyDay() + stuffStockBeans.get(i).getLibraryAgeUpSixtyDay());
                         if (stuffStockBeans.get(i).getStockStatus().equals("NORMAL")) {
-                            beanTogetherTemp.setNomalNum(stuffStockBeans.get(i).getTerminalNum());
+                            beanTogetherTemp.setNomalNum(beanTogetherTemp.getNomalNum() + stuffStockBeans.get(i).getTerminalNum());
                         } else {
                             beanTogetherTemp.setForzenNum(beanTogetherTemp.getForzenNum() + stuffStockBeans.get(i).getTerminalNum());
                         }

@@ -155,7 +155,7 @@ public class EquipmentStockSubActivity extends BaseActivity {
                                 // entries.
                                 stuffStockBeanTogether.setLibraryAgeUpSixtyDay(stuffStockBeanTogether.getLibraryAgeUpSixtyDay() + list.get(i).getLibraryAgeUpSixtyDay());
                                 if (list.get(i).getStockStatus().equals("NORMAL")) {
-                                    stuffStockBeanTogether.setNomalNum(list.get(i).getTerminalNum());
+                                    stuffStockBeanTogether.setNomalNum(stuffStockBeanTogether.getNomalNum() + list.get(i).getTerminalNum());
                                 } else {
                                     stuffStockBeanTogether.setForzenNum(stuffStockBeanTogether.getForzenNum() + list.get(i).getTerminalNum());
                                 }

@@ -144,6 +144,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                         if(baseEntity.isSuccess()) {
                             if(TextUtils.isEmpty(finishTime)) {     //第一页
                                 orderList.clear();
+                                isLast = false;
                                 if(baseEntity.getData() != null && baseEntity.getData().size() > 0) { //有数据
                                     orderList.addAll(baseEntity.getData());
                                 }
@@ -156,6 +157,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                             myHandler.sendEmptyMessage(1);
                         }else{  //请求失败
                             showToast(baseEntity.getMsg());
+                            myHandler.sendEmptyMessage(34952);
                         }
                     }
 
@@ -163,6 +165,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         mSwipeRefreshLayout.setRefreshing(false);
                         showToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
+                        myHandler.sendEmptyMessage(34952);
                     }
                 });
     }

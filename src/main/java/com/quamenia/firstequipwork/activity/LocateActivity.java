@@ -120,6 +120,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
     private LocateManager mLocateManager;
     private LatLng MyLatLng;
     private boolean ifFirst;
+    private boolean mDestroyed;
 
 
     @Override
@@ -357,6 +358,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // 退出时销毁定位
         mLocateManager.stopLocate();
         mGeoCoderSearch.destroy();
@@ -418,6 +420,8 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
                 mTextViewFlushCycle.setText(Html.fromHtml("<font color='#ED6D20'>10s</font>" + "后刷新"));
                 if (wholeImei != null)
                     getImeiLocation(wholeImei, terminalType);
+                else
+                    mTextViewFlush.setEnabled(true);
                 break;
             default:
                 Log.i(TAG, "onSignClick: default");
@@ -554,6 +558,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        disMissLoadingDialog();
                         showToast("网络请求失败，请检查网络！");
                     }
                 });
@@ -566,7 +571,8 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
      */
     private void getImeiLocation(String imei, String terminalType) {
         // Stop the countdown while this request runs so the timer cannot fire another one
-        // meanwhile. MyHandler restarts it only when device text was built.
+        // meanwhile. MyHandler restarts it when device text was built, and a failed request
+        // restarts it too.
         countDownTimer.cancel();
         showLoadingDialog();
         retrofitHelper.getLocationInfo(imei,orderId,terminalType)
@@ -574,6 +580,8 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
                 .subscribe(new BaseObserver<TerminalInfoBean>() {
                     @Override
                     protected void onSuccees(BaseEntity<TerminalInfoBean> baseEntity) throws Exception {
+                        if (mDestroyed)
+                            return;
                         disMissLoadingDialog();
                         if (baseEntity.isSuccess()) {
                             mTextViewFlush.setVisibility(View.VISIBLE);
@@ -669,7 +677,12 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        if (mDestroyed)
+                            return;
+                        disMissLoadingDialog();
                         showToast("网络请求失败，请检查网络！");
+                        countDownTimer.start();
+                        mTextViewFlush.setEnabled(true);
                     }
                 });
     }

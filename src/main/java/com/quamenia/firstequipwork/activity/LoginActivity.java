@@ -200,6 +200,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //注册
     private void registerNext(){
         Intent intent = new Intent(this, RegisterMoreActivity.class);
@@ -391,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 case 1:       //个人信息获取成功
                     if(getDic && getInfo) {
                         disMissLoadingDialog();
-                        mSharedManager.saveUserData(launchAccount, mPassword);
+                        mSharedManager.saveUserData(launchAccount, cbLoginRemenber.isChecked() ? mPassword : "");
                         bindAliAccount(launchAccount);
                         toMainActivity();
                     }

@@ -1027,7 +1027,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                             public void onClick(View view) {
                                 if (orderStuffId != null) {
                                     if (orderStuffId.equals(sharedManager.getStuffId())) {
-                                        if (!orderStatus.equals("TOCHECK") && !workOrder.getStatus().equals("NOTFINISHED")) {
+                                        if (!orderStatus.equals("TOCHECK") && !"NOTFINISHED".equals(workOrder.getStatus())) {
                                             Intent intent;
                                             if (!TextUtils.isEmpty(workOrder.getBusinessType())){
                                                 if (workOrder.getBusinessType().equals("INSTALL")) {
@@ -1196,7 +1196,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                             sbed.append("无需快递寄回").append(" - ").append(carServiceListBean.getServiceNum()).append("份");
                         }
                         addOrderDetails(workOrderItem, carServiceListBean.getServiceName(), sbed.toString(),
-                                i == otherLists.size() - 1, false, null);
+                                i == otherService.size() - 1, false, null);
 
                     }
                 }
@@ -1240,7 +1240,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                         sbed.append("无需快递寄回").append(" - ").append(carServiceListBean.getServiceNum()).append("份");
                     }
                     addOrderDetails(workOrderItem, carServiceListBean.getServiceName(), sbed.toString(),
-                            i == workOrder.getCarServiceList().size() - 1, false, null);
+                            i == otherService.size() - 1, false, null);
                 }
             } else if (workOrder.getBusinessType().equals("REMOVE") || workOrder.getBusinessType().equals("REPAIR")
                     || workOrder.getBusinessType().equals("BLAME") ) {
@@ -1392,7 +1392,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                                                 }
                                                 if (models != null && models.size() > 0) {
                                                     for (int z =0;z<models.size();z++) {
-                                                        if (!terminalModels.contains(models.get(z))) {
+                                                        if (terminalModels == null || !terminalModels.contains(models.get(z))) {
                                                             modelLists.add(models.get(z));
                                                         }
                                                     }
@@ -2010,6 +2010,9 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                 } else if (orderBaseInfo.getOrderType().equals("VEHICLE")) {
                     getSubmitTypes("VEHICLEPARTSUBMITREASON",
                             "ORDERPARTSUBMITREASON", false);
+                } else {
+                    tvBottomRight.setClickable(true);
+                    disMissLoadingDialog();
                 }
             } else if (isAllStatus) {
                 // All-finished and no-blocking cases use the multi-select construction remarks.
@@ -2029,8 +2032,14 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                 } else if (orderBaseInfo.getOrderType().equals("VEHICLE")) {
                     getSubmitTypes("VEHICLEPARTSUBMITREASON",
                             "ORDERPARTSUBMITREASON", false);
+                } else {
+                    tvBottomRight.setClickable(true);
+                    disMissLoadingDialog();
                 }
             }
+        } else {
+            tvBottomRight.setClickable(true);
+            disMissLoadingDialog();
         }
     }
     /*获取完成订单的类型信息*/

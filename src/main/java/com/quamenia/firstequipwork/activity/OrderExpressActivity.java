@@ -257,6 +257,7 @@ public class OrderExpressActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         orderId = getIntent().getLongExtra("uz_intent_order_id", 0);
+        dbData = databaseManager.getObjectItemEx(orderId);
         // Cleared so the resume that follows reloads the new order instead of keeping the previous
         // one's views.
         tag = 0;
@@ -355,7 +356,7 @@ public class OrderExpressActivity extends BaseActivity {
                 final ImageView iv_right1 = o.findViewById(R.id.iv_right1);
                 final ImageView iv_right2 = o.findViewById(R.id.iv_right2);
                 TextView tvWarne = o.findViewById(R.id.tv_warn);
-                View line1 = inflate.findViewById(R.id.line1);
+                View line1 = o.findViewById(R.id.line1);
                 final int posi = i;
                 OrderBaseInfoBean.ExpressTmplDataListBean expressTemplateData
                         = orderBaseInfo.getExpressTmplDataList().get(posi);
@@ -989,8 +990,8 @@ public class OrderExpressActivity extends BaseActivity {
                     public void selectAlbum(View view) {
                         OrderExpressActivity.this.tag = 1;
                         viewPosi1 = posi;
-                        // Request code 3. The picked file's path replaces fileTempName in
-                        // onActivityResult.
+                        // Request code 3. The picked file's path is read in onActivityResult
+                        // and uploaded from there.
                         ClickU.toSelectPic(OrderExpressActivity.this, 3);
                     }
                 });
@@ -1071,8 +1072,8 @@ public class OrderExpressActivity extends BaseActivity {
                 Uri uri = data.getData();
                 if (uri != null) {
                     Uri2FileU u = new Uri2FileU(this);
-                    fileTempName = u.getRealPathFromUri(uri);
-                    uploadTerminalPic(fileTempName);
+                    String picPath = u.getRealPathFromUri(uri);
+                    uploadTerminalPic(picPath);
                 }
             }
         }
@@ -1110,7 +1111,7 @@ public class OrderExpressActivity extends BaseActivity {
                             disMissLoadingDialog();
                             showToast("选择图片过大，请重新上传！");
                         } else {
-                            upLoadImgFile(outfile);
+                            upLoadImgFile(tempName);
                         }
                     }
                 }
@@ -1118,6 +1119,7 @@ public class OrderExpressActivity extends BaseActivity {
         } catch (Exception e) {
             FileManager manager1 = new FileManager(tempName, true);
             if (manager1.getFileSize() > 5) {
+                disMissLoadingDialog();
                 showToast("选择图片过大，请重新上传！");
             } else {
                 upLoadImgFile(tempName);
@@ -1236,6 +1238,13 @@ public class OrderExpressActivity extends BaseActivity {
                 }
             }
         }
+        if (dbData != null && dbData.getExpressTemplateDatas() != null) {
+            for (int j = 0; j < dbData.getExpressTemplateDatas().size(); j++) {
+                if (Objects.equals(dbData.getExpressTemplateDatas().get(j).getId(), orderBaseInfo.getExpressTmplDataList().get(viewPosi1).getId())) {
+                    dbData.getExpressTemplateDatas().get(j).setOssPath(null);
+                }
+            }
+        }
         // Clearing both fields also stops the local cache from restoring this picture on the next
         // visit.
         orderBaseInfo.getExpressTmplDataList().get(viewPosi1).setOssPath(null);
@@ -1324,6 +1333,9 @@ public class OrderExpressActivity extends BaseActivity {
                         getHandleInfo();
                         disMissLoadingDialog();
 
+                        if (orderBaseInfo.getExpressInfoBO() == null) {
+                            orderBaseInfo.setExpressInfoBO(new OrderBaseInfoBean.ExpressInfoBOBean());
+                        }
                         //取出本地保存的订单快递相关数据
                         if (dbData != null) {
                             if (!TextUtils.isEmpty(dbData.getExpressNo())) {

@@ -404,7 +404,8 @@ public class OrderInstallActivity extends BaseActivity {
         dataSubmitTemp.setCarBrand(carGetInfo.getOrderCarConstructBO().getCarBrand());
         dataSubmitTemp.setOrderId(orderId);
         dataSubmitTemp.setStatus(carGetInfo.getOrderCarConstructBO().getStatus());
-        // With no category views nothing is validated and no dialog or toast follows.
+        // With no category views nothing is validated, no dialog or toast follows, and tvClick is
+        // made clickable again.
         if (llContent3.getChildCount() > 0){
             boolean upStatus;
             boolean containItemNo;
@@ -457,7 +458,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     upStatus = false;
                                 }else {
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 1){
+                                    if (j == linearLayout.getChildCount() - 1){
                                         line1.setVisibility(View.GONE);
                                     }else {
                                         line1.setVisibility(View.VISIBLE);
@@ -511,7 +512,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(i).
                                             getCarServiceTemplates().get(j).setContent(content);
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 1) {
+                                    if (j == linearLayout.getChildCount() - 1) {
                                         line1.setVisibility(View.GONE);
                                         containItemNo = false;
                                     }else {
@@ -543,7 +544,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     upStatus = false;
                                 }else {
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 1){
+                                    if (j == linearLayout.getChildCount() - 1){
                                         line1.setVisibility(View.GONE);
                                     }else {
                                         line1.setVisibility(View.VISIBLE);
@@ -575,7 +576,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     upStatus = false;
                                 }else {
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 1){
+                                    if (j == linearLayout.getChildCount() - 1){
                                         line1.setVisibility(View.GONE);
                                     }else {
                                         line1.setVisibility(View.VISIBLE);
@@ -598,7 +599,7 @@ public class OrderInstallActivity extends BaseActivity {
                             }
 
                         }else if (code.equals("PIC") || code.equals("CAR_NO_PIC") ||
-                                code.equals(" CAR_VIN_PIC")){
+                                code.equals("CAR_VIN_PIC")){
                             TextView tvWarm = view1.findViewById(R.id.tv_warn);
                             View line1 = view1.findViewById(R.id.line1);
                             // Only a required picture that has a path counts as content; an
@@ -611,7 +612,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     upStatus = false;
                                 }else {
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 2){
+                                    if (j == linearLayout.getChildCount() - 2){
                                         line1.setVisibility(View.GONE);
                                     }else {
                                         line1.setVisibility(View.VISIBLE);
@@ -638,7 +639,7 @@ public class OrderInstallActivity extends BaseActivity {
                                     upStatus = false;
                                 }else {
                                     tvWarm.setVisibility(View.GONE);
-                                    if (i == linearLayout.getChildCount() - 2){
+                                    if (j == linearLayout.getChildCount() - 2){
                                         line1.setVisibility(View.GONE);
                                     }else {
                                         line1.setVisibility(View.VISIBLE);
@@ -754,6 +755,8 @@ public class OrderInstallActivity extends BaseActivity {
                 // Every path that ends without an upload makes tvClick clickable again.
                 tvClick.setClickable(true);
             }
+        } else {
+            tvClick.setClickable(true);
         }
     }
 
@@ -1078,7 +1081,7 @@ public class OrderInstallActivity extends BaseActivity {
 										}
 										if (terminalModels2 != null && terminalModels2.size() > 0) {
 											for (int k = 0; k < terminalModels2.size(); k++) {
-												if (!terminalModels1.contains(terminalModels2.get(k))) {
+												if (terminalModels1 == null || !terminalModels1.contains(terminalModels2.get(k))) {
 													saveStr.add(terminalModels2.get(k));
 												}
 											}
@@ -1154,7 +1157,7 @@ public class OrderInstallActivity extends BaseActivity {
 					}
 				}
 			}
-			if (carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().size() > 0 && dbData.getCarServiceConstructs() != null && dbData.getCarServiceConstructs().size() > 0 && carGetInfo.getOrderCarConstructBO().getCarServiceConstructs() != null) {
+			if (carGetInfo.getOrderCarConstructBO().getCarServiceConstructs() != null && carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().size() > 0 && dbData.getCarServiceConstructs() != null && dbData.getCarServiceConstructs().size() > 0) {
 				for (int i = 0; i < carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().size(); i++) {
 					CarGetSumitBean.OrderCarConstructBOBean.CarServiceConstructsBean ser1 =
 						carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(i);
@@ -1316,8 +1319,8 @@ public class OrderInstallActivity extends BaseActivity {
         RegularU.setEditTextInhibitInputSpace(editNo,10);
 
         //车牌信息
-        if (currentNode.equals("START") && carStatus.equals("NOTFINISHED")
-                || (carStatus.equals("TORECTIFICATION"))) {
+        if (currentNode.equals("START") && (carStatus.equals("NOTFINISHED")
+                || (carStatus.equals("TORECTIFICATION")))) {
             // A server plate with its flag set is locked. With the flag clear it stays editable.
             // An empty plate falls back to the locally stored dbData plate, if any.
             if (!TextUtils.isEmpty(info.getCarNo()) && info.getCarNoFlagBoolean()) {
@@ -2858,7 +2861,7 @@ public class OrderInstallActivity extends BaseActivity {
         // A cancelled or failed capture deletes the file at fileTempName, so the path must always
         // name the file made for the current request.
         if (RESULT_OK != resultCode) {
-            if (fileTempName != null) {
+            if (fileTempName != null && requestCode == 5) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();//删除已拍摄文件
             }
@@ -3698,8 +3701,8 @@ public class OrderInstallActivity extends BaseActivity {
                                 }
 
                                 if (dbData!=null&&dbData.getCarServiceConstructs()!=null) {
+                                    imeis.clear();
                                     for (int i=0; i<dbData.getCarServiceConstructs().size() ;i++) {
-                                        imeis.clear();
                                         if (dbData.getCarServiceConstructs().get(i)!=null&&
                                                 dbData.getCarServiceConstructs().get(i).getCarServiceTemplates()!=null&&
                                                 dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().size()>0) {

@@ -591,6 +591,9 @@ public class OrderInstallAffairActivity extends BaseActivity {
                 showToast("请录入施工信息");
                 tvClick.setClickable(true);
             }
+        } else {
+            showToast("请录入施工信息");
+            tvClick.setClickable(true);
         }
     }
 
@@ -683,7 +686,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                             tvWarn.setVisibility(View.VISIBLE);
                         } else {
                             tvWarn.setVisibility(View.GONE);
-                            if (product1 == llTemplatesParent.getChildCount() - 2) {
+                            if (product1 == llTemplatesParent.getChildCount() - 1) {
                                 vAddLine.setVisibility(View.GONE);
                             } else {
                                 vAddLine.setVisibility(View.VISIBLE);
@@ -710,7 +713,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                             tvWarn.setVisibility(View.VISIBLE);
                         } else {
                             tvWarn.setVisibility(View.GONE);
-                            if (product1 == llTemplatesParent.getChildCount() - 2) {
+                            if (product1 == llTemplatesParent.getChildCount() - 1) {
                                 vAddLine.setVisibility(View.GONE);
                             } else {
                                 vAddLine.setVisibility(View.VISIBLE);
@@ -737,7 +740,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                             tvWarn.setVisibility(View.VISIBLE);
                         } else {
                             tvWarn.setVisibility(View.GONE);
-                            if (product1 == llTemplatesParent.getChildCount() - 2) {
+                            if (product1 == llTemplatesParent.getChildCount() - 1) {
                                 vLine.setVisibility(View.GONE);
                             } else {
                                 vLine.setVisibility(View.VISIBLE);
@@ -755,7 +758,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                             tvWarn.setVisibility(View.VISIBLE);
                         } else {
                             tvWarn.setVisibility(View.GONE);
-                            if (product1 == llTemplatesParent.getChildCount() - 2) {
+                            if (product1 == llTemplatesParent.getChildCount() - 1) {
                                 vLine.setVisibility(View.GONE);
                             } else {
                                 vLine.setVisibility(View.VISIBLE);
@@ -775,7 +778,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                             tvWarn.setVisibility(View.VISIBLE);
                         } else {
                             tvWarn.setVisibility(View.GONE);
-                            if (product1 == llTemplatesParent.getChildCount() - 2) {
+                            if (product1 == llTemplatesParent.getChildCount() - 1) {
                                 vLine.setVisibility(View.GONE);
                             } else {
                                 vLine.setVisibility(View.VISIBLE);
@@ -1850,8 +1853,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
             Uri originalUri = data.getData();
             if (originalUri != null) {
                 Uri2FileU u2FileU = new Uri2FileU(this);
-                fileTempName = u2FileU.getRealPathFromUri(originalUri);
-                uploadTerminalPic(fileTempName);
+                uploadTerminalPic(u2FileU.getRealPathFromUri(originalUri));
             }
         } else if (requestCode == 6) {
             // The path from data is used only when no path is stored yet.
@@ -1936,9 +1938,10 @@ public class OrderInstallAffairActivity extends BaseActivity {
                         // When compression fails, an original whose getFileSize() exceeds 5 is
                         // rejected, and a smaller one is still uploaded.
                         if (manager.getFileSize() > 5) {
+                            disMissLoadingDialog();
                             showToast("选择图片过大，请重新上传！");
                         } else {
-                            upLoadFile(s, TYPE_PIC);
+                            upLoadFile(fileName, TYPE_PIC);
                         }
                     }
                 }
@@ -1946,6 +1949,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
         } catch (Exception e) {
             FileManager manager = new FileManager(fileName, true);
             if (manager.getFileSize() > 5) {
+                disMissLoadingDialog();
                 showToast("选择图片过大，请重新上传！");
             } else {
                 upLoadFile(fileName, TYPE_PIC);
@@ -2485,7 +2489,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Saves the draft only in the editable state, the same rule as the title back button.
-        if (currentNode.equals("START") && (carStatus.equals("NOTFINISHED") || carStatus.equals("TORECTIFICATION"))) {
+        if (!TextUtils.isEmpty(currentNode) && currentNode.equals("START") && (carStatus.equals("NOTFINISHED") || carStatus.equals("TORECTIFICATION"))) {
             saveAllData();
         }
         // Closes a running progress dialog before leaving.

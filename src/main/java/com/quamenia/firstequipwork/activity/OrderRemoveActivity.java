@@ -296,9 +296,9 @@ public class OrderRemoveActivity extends BaseActivity {
                     llAffairInfoOther = (LinearLayout) view.findViewById(R.id.ll_affair_product_Other);
                 }
                 if (llAffairInfoOther.getChildCount() > 0) {
-                    // Children are paired with the service templates by position j. The last child
-                    // is never read, so the loop stops one short of the count.
-                    for (int j = 0; j < llAffairInfoOther.getChildCount() - 1; j++) {
+                    // Children are paired with the service templates by position j, and every child
+                    // is read.
+                    for (int j = 0; j < llAffairInfoOther.getChildCount(); j++) {
                         View addInfo = llAffairInfoOther.getChildAt(j);
                         CarGetSumitBean.OrderCarConstructBOBean.CarServiceConstructsBean.CarServiceTemplatesBean model = carServiceConstructsBean.getCarServiceTemplates().get(j);
                         if (model.getInputType().equals("IMEI")) {
@@ -412,8 +412,8 @@ public class OrderRemoveActivity extends BaseActivity {
         //整车状态
         dataSubmitTemp.setStatus(carGetInfo.getOrderCarConstructBO().getStatus());
 
-        // With no service views nothing below runs: no dialog, no toast, and tvClick keeps
-        // whatever clickable state the caller left it in.
+        // With no service views no dialog or toast is shown, and tvClick is made clickable
+        // again.
         if (llContent3.getChildCount()>0){
             //保存每类服务是否完成标示
             serviceUpStatus=new boolean[llContent3.getChildCount()];
@@ -471,7 +471,7 @@ public class OrderRemoveActivity extends BaseActivity {
 
                             } else if (!TextUtils.isEmpty(etContentInput)){//输入不为空
                                 tvWarn.setVisibility(View.GONE);//内容不为空，隐藏提示语句
-                                if (i == llItemParent.getChildCount() - 1) {//是否是最后一项条目
+                                if (j == llItemParent.getChildCount() - 1) {//是否是最后一项条目
                                     lineView.setVisibility(View.GONE);
                                 } else {
                                     lineView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class OrderRemoveActivity extends BaseActivity {
                                     carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(i).getCarServiceTemplates()
                                             .get(j).setContent(content);
                                     tvWarn.setVisibility(View.GONE);
-                                    if (i == llItemParent.getChildCount() - 1) {
+                                    if (j == llItemParent.getChildCount() - 1) {
                                         lineView.setVisibility(View.GONE);
                                     } else {
                                         lineView.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class OrderRemoveActivity extends BaseActivity {
                                         .get(j).setContent(null);
                             } else if (!TextUtils.isEmpty(etContentInput)){//输入不为空
                                 tvWarn.setVisibility(View.GONE);//内容不为空，隐藏提示语句
-                                if (i < llItemParent.getChildCount() - 1) {//是否是最后一项条目
+                                if (j < llItemParent.getChildCount() - 1) {//是否是最后一项条目
                                     lineView.setVisibility(View.VISIBLE);
                                 } else {
                                     lineView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class OrderRemoveActivity extends BaseActivity {
                             } else if (!TextUtils.isEmpty(etContentInput)){
 
                                 tvWarn.setVisibility(View.GONE);//内容不为空，隐藏提示语句
-                                if (i < llItemParent.getChildCount() - 1) {//是否是最后一项条目
+                                if (j < llItemParent.getChildCount() - 1) {//是否是最后一项条目
                                     lineView.setVisibility(View.VISIBLE);
                                 } else {
                                     lineView.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class OrderRemoveActivity extends BaseActivity {
                                     isServiceNomalTemp = false;
                                 } else {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (i < llItemParent.getChildCount() - 1) {//是否是最后一项条目
+                                    if (j < llItemParent.getChildCount() - 1) {//是否是最后一项条目
                                         lineView.setVisibility(View.VISIBLE);
                                     } else {
                                         lineView.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class OrderRemoveActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(carServiceTemplatesBean.getOssPath())) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (i < llItemParent.getChildCount() - 1) {//是否是最后一项条目
+                                    if (j < llItemParent.getChildCount() - 1) {//是否是最后一项条目
                                         lineView.setVisibility(View.VISIBLE);
                                     } else {
                                         lineView.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class OrderRemoveActivity extends BaseActivity {
                                     isServiceNomalTemp = false;
                                 } else {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (i == llItemParent.getChildCount() - 2) {//是否是最后一项条目---去掉上传施工视频
+                                    if (j == llItemParent.getChildCount() - 2) {//是否是最后一项条目---去掉上传施工视频
                                         lineView.setVisibility(View.GONE);
                                     } else {
                                         lineView.setVisibility(View.VISIBLE);
@@ -658,7 +658,7 @@ public class OrderRemoveActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(carServiceTemplatesBean.getOssPath())) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (i == llItemParent.getChildCount() - 2) {//是否是最后一项条目---去掉上传施工视频
+                                    if (j == llItemParent.getChildCount() - 2) {//是否是最后一项条目---去掉上传施工视频
                                         lineView.setVisibility(View.GONE);
                                     } else {
                                         lineView.setVisibility(View.VISIBLE);
@@ -824,6 +824,8 @@ public class OrderRemoveActivity extends BaseActivity {
                 tvClick.setClickable(true);
             }
 
+        } else {
+            tvClick.setClickable(true);
         }
 
     }
@@ -2121,6 +2123,7 @@ public class OrderRemoveActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        disMissLoadingDialog();
                         showToast("网络请求失败，请检查网络！");
                     }
                 });
@@ -2651,6 +2654,7 @@ public class OrderRemoveActivity extends BaseActivity {
 
             @Override
             protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                disMissLoadingDialog();
                 showToast("网络请求失败，请检查网络！");
                 refreshImeiView( null,null,false);
                 imeiLocate = 0;
@@ -2705,10 +2709,10 @@ public class OrderRemoveActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled capture or pick leaves nothing to upload, so any temp file already named for
-        // it is deleted.
+        // A cancelled photo capture leaves nothing to upload, so the temp file named for it is
+        // deleted.
         if (RESULT_OK != resultCode){
-            if(fileTempName != null){
+            if(requestCode == 5 && fileTempName != null){
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
@@ -2825,10 +2829,11 @@ public class OrderRemoveActivity extends BaseActivity {
                         FileManager file1 = new FileManager(fileImg,true);
                         long size1 = file1.getFileSize();
                         if(size1 > 5){
+                            disMissLoadingDialog();
                             showToast("选择图片过大，请重新上传！");
                             return;
                         }
-                        upLoadFile(outfile,3);
+                        upLoadFile(fileImg,3);
                     }
                 }
             });
@@ -2836,6 +2841,7 @@ public class OrderRemoveActivity extends BaseActivity {
             FileManager file1 = new FileManager(fileImg,true);
             long size1 = file1.getFileSize();
             if(size1 > 5){
+                disMissLoadingDialog();
                 showToast("选择图片过大，请重新上传！");
                 return;
             }
@@ -3631,8 +3637,8 @@ public class OrderRemoveActivity extends BaseActivity {
                                 }
                                 // Reached only when the order list from the database is non-empty.
                                 if (dbData != null && dbData.getCarServiceConstructs() != null) {
+                                    imeis.clear();
                                     for (int i = 0; i < dbData.getCarServiceConstructs().size(); i++) {
-                                        imeis.clear();
                                         if (dbData.getCarServiceConstructs().get(i) != null && dbData.getCarServiceConstructs().get(i).getCarServiceTemplates() != null && dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().size() > 0) {
                                             for (int j = 0; j < dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().size(); j++) {
                                                 if(dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().get(j).getInputType().equals("IMEI")&&!TextUtils.isEmpty(dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().get(j).getContent())){

@@ -460,7 +460,8 @@ public class OrderRepairActivity extends BaseActivity {
     private void getUpLoadViewData() {
         // Reads every service view into carGetInfo and a new dataSubmitTemp, then picks the submit
         // path. Each call starts from a fresh object, so results from earlier calls are dropped.
-        // With no service views, only the header fields are set and nothing else happens.
+        // With no service views, only the header fields are set and tvClick is made clickable
+        // again.
         dataSubmitTemp = new DatabaseOrderBean();
 
         getUploadCarData();
@@ -622,7 +623,7 @@ public class OrderRepairActivity extends BaseActivity {
                                 // incomplete.
                                 if (!TextUtils.isEmpty(contentToken)) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (m == llServiceItem.getChildCount() - 1) {
+                                    if (i == llServiceItem.getChildCount() - 1) {
                                         addLine.setVisibility(View.GONE);
                                     } else {
                                         addLine.setVisibility(View.VISIBLE);
@@ -673,7 +674,7 @@ public class OrderRepairActivity extends BaseActivity {
                                     carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(m).getCarServiceTemplates().get(i).setContent(contentToken);
                                 }
                                 tvWarn.setVisibility(View.GONE);
-                                if (m == llServiceItem.getChildCount() - 1) {
+                                if (i == llServiceItem.getChildCount() - 1) {
                                     line1.setVisibility(View.GONE);
                                 } else {
                                     line1.setVisibility(View.VISIBLE);
@@ -696,7 +697,7 @@ public class OrderRepairActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(contentToken)) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (m == llServiceItem.getChildCount() - 1) {
+                                    if (i == llServiceItem.getChildCount() - 1) {
                                         addLine.setVisibility(View.GONE);
                                     } else {
                                         addLine.setVisibility(View.VISIBLE);
@@ -724,7 +725,7 @@ public class OrderRepairActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(contentToken)) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (m == llServiceItem.getChildCount() - 1) {
+                                    if (i == llServiceItem.getChildCount() - 1) {
                                         addLine.setVisibility(View.GONE);
                                     } else {
                                         addLine.setVisibility(View.VISIBLE);
@@ -746,7 +747,7 @@ public class OrderRepairActivity extends BaseActivity {
                             if (carServiceTemplates.getRequiredFlag().equals("YES")) {
                                 if (!TextUtils.isEmpty(carServiceTemplates.getOssPath())) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (m == llServiceItem.getChildCount() - 2) {
+                                    if (i == llServiceItem.getChildCount() - 2) {
                                         lineBottom.setVisibility(View.GONE);
                                     } else {
                                         lineBottom.setVisibility(View.VISIBLE);
@@ -770,7 +771,7 @@ public class OrderRepairActivity extends BaseActivity {
                             if (carServiceTemplates.getRequiredFlag().equals("YES")) {
                                 if (!TextUtils.isEmpty(carServiceTemplates.getOssPath())) {
                                     tvWarn.setVisibility(View.GONE);
-                                    if (m == llServiceItem.getChildCount() - 2) {
+                                    if (i == llServiceItem.getChildCount() - 2) {
                                         lineBottom.setVisibility(View.GONE);
                                     } else {
                                         lineBottom.setVisibility(View.VISIBLE);
@@ -900,6 +901,8 @@ public class OrderRepairActivity extends BaseActivity {
                 showToast("请录入施工信息");
                 tvClick.setClickable(true);
             }
+        } else {
+            tvClick.setClickable(true);
         }
     }
 
@@ -1852,7 +1855,7 @@ public class OrderRepairActivity extends BaseActivity {
                 String value = tvRepairWays.getText().toString();
                 // Repair types are loaded on first use. Until then the click goes to
                 // getAllRepairTypes with the current value and application status.
-                if (repairTypes == null) {
+                if (repairTypes == null || repairTypes.isEmpty()) {
                     getAllRepairTypes(tvRepairWays, 1, value, mSellBillProductBean.getRepaireTypeStatus());
                 } else {
                     List<String> list = new ArrayList<>();
@@ -3039,6 +3042,7 @@ public class OrderRepairActivity extends BaseActivity {
 
 					@Override
 					protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+						disMissLoadingDialog();
 						showToast("网络请求失败，请检查网络！");
 						refreshImeiView(null, null, false);
 						imeiLocate = 0;
@@ -3136,6 +3140,7 @@ public class OrderRepairActivity extends BaseActivity {
 
 					@Override
 					protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+						disMissLoadingDialog();
 						tvClick.setClickable(true);
 						showToast("网络请求失败，请检查网络！");
 						View linearLayout = llContent3.getChildAt(viewPosi1);
@@ -3527,9 +3532,9 @@ public class OrderRepairActivity extends BaseActivity {
                     throw new IllegalStateException("Unexpected value: " + requestCode);
             }
         } else {
-            // On any other result, such as a cancel, the file at fileTempName is deleted if a path
-            // is set.
-            if (fileTempName != null) {
+            // On any other result, such as a cancel, a camera capture file at fileTempName is
+            // deleted.
+            if (requestCode == 5 && fileTempName != null) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
@@ -3611,9 +3616,9 @@ public class OrderRepairActivity extends BaseActivity {
                                 }
                                 //获取车辆已选的IMEI
                                 if (dbData != null && dbData.getCarServiceConstructs() != null) {
+                                    imeis.clear();
                                     for (int i = 0; i < dbData.getCarServiceConstructs().size(); i++) {
 
-                                        imeis.clear();
                                         if (dbData.getCarServiceConstructs().get(i) == null || dbData.getCarServiceConstructs().get(i).getCarServiceTemplates() == null || dbData.getCarServiceConstructs().get(i).getCarServiceTemplates().size() <= 0)
                                             continue;
                                         if (dbData.getCarServiceConstructs().get(i).getCarServiceRepaireInfoBO() != null && !TextUtils.isEmpty(dbData.getCarServiceConstructs().get(i).getCarServiceRepaireInfoBO().getImei())) {
@@ -3736,6 +3741,7 @@ public class OrderRepairActivity extends BaseActivity {
                         // When compression fails, the original is uploaded only if getFileSize
                         // reports 5 or less; a larger file is rejected with a toast.
                         if (t2 > 5) {
+                            disMissLoadingDialog();
                             showToast("选择图片过大，请重新上传！");
                         } else {
                             upLoadFile(path, 0);
@@ -3748,6 +3754,7 @@ public class OrderRepairActivity extends BaseActivity {
             // failure.
             long t2 = new FileManager(path, true).getFileSize();
             if (t2 > 5) {
+                disMissLoadingDialog();
                 showToast("选择图片过大，请重新上传！");
             } else {
                 upLoadFile(path, 0);

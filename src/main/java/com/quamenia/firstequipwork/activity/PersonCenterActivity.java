@@ -206,7 +206,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_service:              // 服务范围
                 // Opens only for a non-empty list. A fresh StuffBean carrying just the areas keeps
                 // the parcel small. Type 0 means areas in PersonRangeActivity.
-                if ((stuffBean.getStaffAreas() != null) && stuffBean.getStaffAreas().size() > 0) {
+                if (stuffBean != null && (stuffBean.getStaffAreas() != null) && stuffBean.getStaffAreas().size() > 0) {
                     Intent intent = new Intent(PersonCenterActivity.this, PersonRangeActivity.class);
                     StuffBean stuffBean1 = new StuffBean();
                     stuffBean1.setStaffAreas(stuffBean.getStaffAreas());
@@ -217,7 +217,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_skill:                    // 服务技能
                 // Same as above for skills, sent with type 1.
-                if ((stuffBean.getStaffAbilities() != null) && stuffBean.getStaffAbilities().size() > 0) {
+                if (stuffBean != null && (stuffBean.getStaffAbilities() != null) && stuffBean.getStaffAbilities().size() > 0) {
                     Intent intent2 = new Intent(PersonCenterActivity.this, PersonRangeActivity.class);
                     StuffBean stuffBean2 = new StuffBean();
                     stuffBean2.setStaffAbilities(stuffBean.getStaffAbilities());

@@ -33,7 +33,17 @@ public class ScannerActivity extends BaseActivity {
         setContentView(R.layout.activity_scanner);
         setTitleText("扫一扫");
         ivPreview = findViewById(R.id.iv_scanner_preview);
-        picPath = ClickU.imageCapture(this, picPath, REQUEST_CAMERA);
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("pic_path");
+        } else {
+            picPath = ClickU.imageCapture(this, picPath, REQUEST_CAMERA);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pic_path", picPath);
     }
 
     @Override

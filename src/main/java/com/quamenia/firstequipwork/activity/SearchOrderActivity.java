@@ -283,9 +283,9 @@ public class SearchOrderActivity extends BaseActivity {
                         if (isLast) {
                             return;
                         }
-                        // More is requested only when the last row's finish time is empty, and
-                        // that value is passed on as lastFinishTime.
-                        if (TextUtils.isEmpty(mAdapterOrderDataList.get(mAdapterOrderDataList.size() - 1).getFinishTime())) {
+                        // More is requested only when the last row's finish time is not empty,
+                        // and that value is passed on as lastFinishTime.
+                        if (!TextUtils.isEmpty(mAdapterOrderDataList.get(mAdapterOrderDataList.size() - 1).getFinishTime())) {
                             //到底部加载更多
                             getListData(mAdapterOrderDataList.get(mAdapterOrderDataList.size() - 1).getFinishTime());
                         }
@@ -449,6 +449,7 @@ public class SearchOrderActivity extends BaseActivity {
                     @Override
                     protected void onSuccees(BaseEntity<List<OrderListConditionBean>> baseEntity) throws Exception {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        addAble = true;
                         if (baseEntity.isSuccess()) {
                             // An empty or null page marks the end, and isLast blocks further
                             // bottom-of-list loads until a non-empty page resets it.
@@ -480,6 +481,7 @@ public class SearchOrderActivity extends BaseActivity {
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        addAble = true;
                         showToast("网络请求失败，请检查网络！");
                     }
                 });

@@ -77,11 +77,16 @@ public class ShowVideoActivity extends BaseActivity implements OnPreparedListene
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is paused and released whenever the activity leaves the screen.
+        // The player is paused whenever the activity leaves the screen.
         if (videoView.isPlaying()) {
             videoView.pause();
         }
-        videoView.release();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        videoView.start();
     }
 
     @Override
@@ -92,5 +97,6 @@ public class ShowVideoActivity extends BaseActivity implements OnPreparedListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoView.release();
     }
 }

@@ -78,6 +78,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private String mPwd;
     private Runnable mRunnable;
+    private boolean mPendingLogin;
     private boolean ifAgreePrivacy;
     private AgreementServiceDialog agreementServiceDialog;
     /**
@@ -136,6 +137,7 @@ public class SplashActivity extends AppCompatActivity {
         mRunnable = new Runnable() {
             @Override
             public void run() {
+                mPendingLogin = false;
                 toLogin();
             }
         };
@@ -295,8 +297,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onAction(List<String> permission) {
                         // Navigation waits DELAY (500 ms) so the splash stays visible. onPause
-                        // removes this runnable, so leaving the screen within that window cancels
-                        // the navigation.
+                        // removes this runnable and onResume posts it again if it had not run.
+                        mPendingLogin = true;
                         myHandler.postDelayed(mRunnable, DELAY);
                     }
                 }).onDenied(new Action() {
@@ -317,6 +319,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPendingLogin) {
+            myHandler.removeCallbacks(mRunnable);
+            myHandler.postDelayed(mRunnable, DELAY);
+        }
     }
 
     /**

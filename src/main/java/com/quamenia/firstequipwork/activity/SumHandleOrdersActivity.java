@@ -280,6 +280,7 @@ public class SumHandleOrdersActivity extends BaseActivity {
                     if (selectType == 0) {
                         Intent intent = new Intent(SumHandleOrdersActivity.this, OrderDetailActivity.class);
                         intent.putExtra("uz_intent_order_id", selectBean.getId());
+                        startActivity(intent);
                     } else {
                         showLoadingDialog();
                         // fla must be set before the new locate starts. The fix arrives in

@@ -173,7 +173,7 @@ public class SumOrdersActivity extends BaseActivity {
                         protected void onSuccees(BaseEntity<List<OrderListProgressBean>> entity) throws Exception {
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (entity.isSuccess()) {
-                                mAdapterOrderDataList = entity.getData();
+                                mAdapterOrderDataList = entity.getData() != null ? entity.getData() : new ArrayList<>();
                                 // Rendering goes through message 1 so the empty-layout toggle and
                                 // the adapter update happen in one place.
                                 myHandler.sendEmptyMessage(1);

@@ -53,9 +53,10 @@ public class EquipStockAdapter extends BaseAdapter {
      * Null or empty input leaves no rows and still refreshes the view.
      */
     public void setData(List<SubStuffStockBean> list) {
+        List<SubStuffStockBean> newList = list == null ? null : new ArrayList<>(list);
         mDataList.clear();
-        if (list != null && list.size() > 0) {
-            mDataList.addAll(list);
+        if (newList != null && newList.size() > 0) {
+            mDataList.addAll(newList);
         }
         notifyDataSetChanged();
     }

@@ -63,7 +63,7 @@ public class FeedBackAdapter extends BaseAdapter {
         // no click listener.
         if (data.getAddType() == 2) {//带输入框的“其他”项
             ViewHolderOther otherHolder;
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof ViewHolderOther)) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_feed_back_other, null);
                 otherHolder = new ViewHolderOther();
 
@@ -78,7 +78,7 @@ public class FeedBackAdapter extends BaseAdapter {
 
         } else {
             final ViewHolder holder;
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof ViewHolder)) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_feed_back, null);
                 holder = new ViewHolder();
 

@@ -67,8 +67,10 @@ public class HistoryOrdersAdapter extends BaseAdapter {
     public void setData(List<HistoryOrdersModel> list) {
         // Replaces the contents in place and keeps the same list instance. The argument must not
         // be null.
-        mHistoryOrdersList.clear();
-        mHistoryOrdersList.addAll(list);
+        if (list != mHistoryOrdersList) {
+            mHistoryOrdersList.clear();
+            mHistoryOrdersList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -156,6 +156,8 @@ public class MyOrdersAdapter extends BaseAdapter {
             } else if (data.getCurrentNode().equals("FINISH")) {
                 viewHolder.tvClick.setVisibility(View.GONE);
                 viewHolder.tvStatus.setText("已完成");//状态
+            } else {
+                viewHolder.tvStatus.setText(orderNodeNext.get(data.getCurrentNode()));
             }
         } else {
             // In the non-express chain, DISPATCH, LEAVE, CHECKIN and START show a countdown and
@@ -223,10 +225,10 @@ public class MyOrdersAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(data.getClockTime())) {
             final long noA = System.currentTimeMillis();
             final long ifA = TimeFormatU.dateToMillis(data.getClockTime());
-            // This is measured once at bind time and captured as final, so the LEAVE checks below
-            // see the same value on every tick. For example, a clock time 3 hours ahead gives
-            // about 10,800,000 ms, which is more than 7,200,000 (2 hours), so a LEAVE row keeps
-            // its countdown hidden for the whole life of this timer.
+            // This is measured once at bind time and captured as final; the ticks use the time
+            // left now instead. For example, a clock time 3 hours ahead gives about 10,800,000 ms,
+            // which is more than 7,200,000 (2 hours), so a LEAVE row starts with its countdown
+            // hidden until fewer than 2 hours remain.
             final long remainMillis = ifA - System.currentTimeMillis();
             // A countdown starts only when the clock time is still in the future and the node
             // branch above asked for one. Past or unparsable times fall through and the countdown
@@ -237,10 +239,10 @@ public class MyOrdersAdapter extends BaseAdapter {
                     public void onTick(long millisUntilFinished) {
                         // Repeats the visibility rule from the bind below on every tick, so the
                         // view stays as decided even if something else changed it. Only LEAVE rows
-                        // that had more than 2 hours left are hidden; every other node is shown.
-                        if (data.getCurrentNode().equals("LEAVE") && remainMillis > 7200000) {
+                        // that have more than 2 hours left are hidden; every other node is shown.
+                        if (data.getCurrentNode().equals("LEAVE") && millisUntilFinished > 7200000) {
                             finalViewHolder.tvCountDown.setVisibility(View.GONE);
-                        } else if (data.getCurrentNode().equals("LEAVE") && remainMillis > 0) {
+                        } else if (data.getCurrentNode().equals("LEAVE") && millisUntilFinished > 0) {
                             finalViewHolder.tvCountDown.setVisibility(View.VISIBLE);
                         } else {
                             finalViewHolder.tvCountDown.setVisibility(View.VISIBLE);
@@ -349,7 +351,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         SpannableString text = new SpannableString(s.substring(0, 2) + "单：" + data.getOrderNo() + "  复制");
         text.setSpan(mTvCopy, text.length() - 3, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//必须设置事件属性
         text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryText)), text.length() - 3, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorBlack)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorBlack)), 0, (s.substring(0, 2) + "单：").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no touches and the copy label does
         // nothing.
         viewHolder.tvOrderNo.setMovementMethod(LinkMovementMethod.getInstance());

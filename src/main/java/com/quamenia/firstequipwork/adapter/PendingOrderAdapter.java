@@ -80,9 +80,10 @@ public class PendingOrderAdapter extends BaseAdapter {
      * adapter with zero rows.
      */
     public void setData(List<OrderPendingBean> list, LatLng latLng) {
+        List<OrderPendingBean> newList = list == null ? null : new ArrayList<>(list);
         mAdapterOrderDataList.clear();
-        if (list != null && list.size() > 0) {
-            mAdapterOrderDataList.addAll(list);
+        if (newList != null && newList.size() > 0) {
+            mAdapterOrderDataList.addAll(newList);
         }
         myLatLng = latLng;
         notifyDataSetChanged();

@@ -345,8 +345,8 @@ public class SumHandleOrderAdapter extends BaseAdapter {
             }
         } else {
             // Express orders never show the button. Only START gets a countdown, and its prefix
-            // stays empty unless rectification is flagged. Status text is set only for START,
-            // STAFFFINISH and FINISH nodes.
+            // stays empty unless rectification is flagged. Nodes other than START, STAFFFINISH
+            // and FINISH show the node name.
             viewHolder.tvClick.setVisibility(View.GONE);
             if (bean.getCurrentNode().equals("START")) {
                 if (bean.isRectificationFlag()) {
@@ -363,6 +363,8 @@ public class SumHandleOrderAdapter extends BaseAdapter {
                 viewHolder.tvStatus.setText("施工完成");
             } else if (bean.getCurrentNode().equals("FINISH")) {
                 viewHolder.tvStatus.setText("已完成");
+            } else {
+                viewHolder.tvStatus.setText(mOrderNodeNameNext.get(bean.getCurrentNode()));
             }
         }
 
@@ -389,20 +391,19 @@ public class SumHandleOrderAdapter extends BaseAdapter {
             // no time left.
             if (futureTime > currentTime && canSet) {
                 final String finalStr = str;
-                // deltaTime is fixed when the row is bound. onTick receives the shrinking
-                // millisUntilFinished, but the LEAVE check inside still compares the bound value.
-                // So a LEAVE row bound with more than 2 hours left stays hidden for the whole run
-                // until it is bound again.
+                // deltaTime is fixed when the row is bound. onTick compares the shrinking
+                // millisUntilFinished, so a LEAVE row bound with more than 2 hours left appears
+                // once less than 2 hours remain.
                 timer = new CountDownTimer(deltaTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         viewHolder.tvCountDown.setText(finalStr + TimeFormatU.getCountTimeByLong(millisUntilFinished));//一秒回调一次
                         //LEAVE节点剩余时间超过2小时时不显示
                         if (bean.getCurrentNode().equals("LEAVE")
-                                && deltaTime > 2 * 60 * 60 * 1000) {
+                                && millisUntilFinished > 2 * 60 * 60 * 1000) {
                             viewHolder.tvCountDown.setVisibility(View.GONE);
                         } else if (bean.getCurrentNode().equals("LEAVE")
-                                && deltaTime > 0) {
+                                && millisUntilFinished > 0) {
                             viewHolder.tvCountDown.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.tvCountDown.setVisibility(View.VISIBLE);

@@ -176,6 +176,8 @@ public class SumOrderAdapter extends BaseAdapter {
                     mViewHolder.tvStatus.setText("施工完成");
                 } else if (data.getCurrentNode().equals("FINISH")) {
                     mViewHolder.tvStatus.setText("已完成");
+                } else {
+                    mViewHolder.tvStatus.setText(orderNodeNext.get(data.getCurrentNode()));
                 }
             }
         } else {
@@ -378,9 +380,9 @@ public class SumOrderAdapter extends BaseAdapter {
                 // 90,000 ms ahead gives about 90 ticks, then onFinish hides the view.
                 timer = new CountDownTimer(remainTimeTamp, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        if (data.getCurrentNode().equals("LEAVE") && remainTimeTamp > (2 * 60 * 60000)) {
+                        if (data.getCurrentNode().equals("LEAVE") && millisUntilFinished > (2 * 60 * 60000)) {
                             viewHolderT.tvCountDown.setVisibility(View.GONE);
-                        } else if (data.getCurrentNode().equals("LEAVE") && remainTimeTamp > 0) {
+                        } else if (data.getCurrentNode().equals("LEAVE") && millisUntilFinished > 0) {
                             viewHolderT.tvCountDown.setVisibility(View.VISIBLE);
                         } else {
                             viewHolderT.tvCountDown.setVisibility(View.VISIBLE);

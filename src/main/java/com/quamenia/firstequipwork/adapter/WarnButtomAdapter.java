@@ -37,9 +37,9 @@ public class WarnButtomAdapter extends BaseAdapter {
     public WarnButtomAdapter(Context context , List<WarnButtomModel> mDatas){
         this.context = context;
 
-        // A null or empty list is replaced by a new list, so getCount never sees null. A non-empty
+        // A null list is replaced by a new list, so getCount never sees null. Any other
         // list is kept by reference, so later changes to it show up after notifyDataSetChanged.
-        if (mDatas == null || mDatas.size() <= 0) {
+        if (mDatas == null) {
             this.mDatas = new ArrayList<WarnButtomModel>();
         } else {
             this.mDatas = mDatas;

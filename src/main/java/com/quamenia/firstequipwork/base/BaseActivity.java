@@ -270,6 +270,7 @@ public class BaseActivity extends AppCompatActivity {
         // while allowing state loss.
         if (!mLoadingDialogFragment.isAdded()) {
             mLoadingDialogFragment.show(getSupportFragmentManager(), TAG);
+            getSupportFragmentManager().executePendingTransactions();
         }
 
     }

@@ -45,6 +45,7 @@ public class MyListPopWindow extends PopupWindow {
 
     public void setData(String[] dataList) {
         this.dataList = dataList;
+        adapter.dataList = dataList;
         adapter.notifyDataSetChanged();
     }
 

@@ -58,6 +58,9 @@ public class ScorllSelectDialog {
                             SelectArrayModel1 dataSet1=(SelectArrayModel1)optionData[1];
                             selectId1=dataSet1.getValue();
                         }
+                        if (row>2){
+                            selectId2=optionData[2].getValue();
+                        }
                         if (mListener != null) {
                             mListener.selected(row, position, optionData);
                         }

@@ -88,6 +88,9 @@ public class MyOrdersFragment extends Fragment {
     private String strMessage;
     private SharedManager sharedManager;
 
+    public MyOrdersFragment() {
+    }
+
     public MyOrdersFragment(Map<String, Map<String, String>> dictionary) {
         this.dictionary = dictionary;
     }
@@ -150,6 +153,10 @@ public class MyOrdersFragment extends Fragment {
         retrofitHelper = RetrofitHelper.getInstance(getActivity());
         myHandler = new MyHandler();
         sharedManager = SharedManager.getPreferences(getActivity());
+        // A fragment that the system restores has no dictionary, so it reads the saved one.
+        if (dictionary == null) {
+            dictionary = sharedManager.getMap("data_dictionary");
+        }
         mToast = ToastU.getInstance(getContext());
 
         mLoadingDialogFragment = new LoadingDialogFragment();

@@ -93,6 +93,9 @@ public class OrderPendingFragment extends Fragment {
         this.dictionary = dictionary;
     }
 
+    public OrderPendingFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_take_order,container,false);
@@ -138,6 +141,10 @@ public class OrderPendingFragment extends Fragment {
 
     private void init(View view) {
         sharedManager = SharedManager.getPreferences(getActivity());
+        // A fragment that the system restores has no dictionary, so it reads the saved one.
+        if (dictionary == null) {
+            dictionary = sharedManager.getMap("data_dictionary");
+        }
         retrofitHelper = RetrofitHelper.getInstance(getActivity());
 
         isLeader = sharedManager.getManagerFlag();

@@ -449,6 +449,9 @@ public class OrderSumFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 // Each container is emptied before it is rebuilt, so repeated loads replace the
                 // rows instead of stacking them.

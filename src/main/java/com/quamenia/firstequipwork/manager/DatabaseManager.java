@@ -81,10 +81,10 @@ public class DatabaseManager {
 							"insert into tab_account_equip(orderId ,carId,classtabledata) values(?,?,?)",
 							new Object[] {orderId,carId, data });
 			mSqLiteDatabase.setTransactionSuccessful();
-			mSqLiteDatabase.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
@@ -115,10 +115,10 @@ public class DatabaseManager {
 							"insert into tab_account_equip_ex(orderId ,classtabledataex) values(?,?)",
 							new Object[] {orderId, data });
 			mSqLiteDatabase.setTransactionSuccessful();
-			mSqLiteDatabase.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
@@ -132,7 +132,7 @@ public class DatabaseManager {
 		}
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip where orderId = ? and carId=?",new String[]{orderId+"",carId+""});
 			if (cursor != null) {
@@ -143,17 +143,20 @@ public class DatabaseManager {
 						try {
 							mSqLiteDatabase.delete("tab_account_equip",
 									"orderId= ? and carId= ? ", new String[] { orderId1 + "",carId1+"" });
-							mSqLiteDatabase.setTransactionSuccessful();
-							mSqLiteDatabase.endTransaction();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			}
+			mSqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
@@ -167,7 +170,7 @@ public class DatabaseManager {
 		}
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip where orderId = ? ",new String[]{orderId+""});
 			if (cursor != null) {
@@ -177,17 +180,20 @@ public class DatabaseManager {
 						try {
 							mSqLiteDatabase.delete("tab_account_equip",
 									"orderId= ? ", new String[] { orderId1 + "" });
-							mSqLiteDatabase.setTransactionSuccessful();
-							mSqLiteDatabase.endTransaction();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			}
+			mSqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
@@ -201,7 +207,7 @@ public class DatabaseManager {
 		}
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip_ex where orderId = ?",new String[]{orderId+""});
 			if (cursor != null) {
@@ -212,17 +218,20 @@ public class DatabaseManager {
 						try {
 							mSqLiteDatabase.delete("tab_account_equip_ex",
 									"orderId= ? ", new String[] { orderId1 + "" });
-							mSqLiteDatabase.setTransactionSuccessful();
-							mSqLiteDatabase.endTransaction();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			}
+			mSqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
@@ -241,7 +250,7 @@ public class DatabaseManager {
 	public ArrayList<DatabaseOrderBean> getAllObject() {
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		ArrayList<DatabaseOrderBean> objectlist = new ArrayList<>();
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip", null);
@@ -265,6 +274,10 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 
@@ -277,7 +290,7 @@ public class DatabaseManager {
 	public DatabaseOrderBean getObjectItem(Long orderId,Long carId) {
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		DatabaseOrderBean bean = new DatabaseOrderBean();
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip where orderId = ? and carId= ?",new String[]{orderId+"",carId+""});
@@ -301,6 +314,10 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 		if (bean != null) {
@@ -315,7 +332,7 @@ public class DatabaseManager {
 	public List<DatabaseOrderBean> getObjectList(Long orderId) {
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		List<DatabaseOrderBean> list = new ArrayList<>();
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip where orderId = ? ",new String[]{orderId+""});
@@ -338,6 +355,10 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 		return list;
@@ -349,7 +370,7 @@ public class DatabaseManager {
 	public UploadExpressBean getObjectItemEx(Long orderId) {
 		mSqLiteDatabase = openDatabase();
 		mSqLiteDatabase.beginTransaction();
-		Cursor cursor;
+		Cursor cursor = null;
 		UploadExpressBean bean = new UploadExpressBean();
 		try {
 			cursor = mSqLiteDatabase.rawQuery("select * from tab_account_equip_ex where orderId = ?",new String[]{orderId+""});
@@ -373,6 +394,10 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mSqLiteDatabase.endTransaction();
 			closeDatabase();
 		}
 		return bean;

@@ -12,6 +12,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -52,11 +53,17 @@ public abstract class BaseObserver<T> implements Observer<BaseEntity<T>> {
     //发生错误的时候会回调这个方法
     @Override
     public void onError(Throwable e) {
-        //如果空指针异常,不用理会
+        //如果空指针异常,打印后按非网络错误处理
         if (e instanceof NullPointerException) {
-            // A NullPointerException skips both onRequestEnd() and onFailure(), so anything
-            // started in onRequestStart() is not ended here.
+            // A NullPointerException is printed, then ends the request and is reported as a
+            // non-network error.
             e.printStackTrace();
+            onRequestEnd();
+            try {
+                onFailure(e, false);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         } else {
             // onRequestEnd() runs before onFailure().
             onRequestEnd();
@@ -65,12 +72,13 @@ public abstract class BaseObserver<T> implements Observer<BaseEntity<T>> {
                 //网络问题造成的错误
                 if (e instanceof ConnectException
                         || e instanceof TimeoutException
+                        || e instanceof SocketTimeoutException
                         || e instanceof NetworkErrorException
                         || e instanceof UnknownHostException) {
                     //没有网络
                     onFailure(e, true);
                 } else {
-                    // Any error type other than the four above is reported with isNetWorkError
+                    // Any error type other than the five above is reported with isNetWorkError
                     // false.
                     onFailure(e, false);
                 }

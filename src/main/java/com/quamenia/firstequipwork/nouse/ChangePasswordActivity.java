@@ -75,6 +75,14 @@ public class ChangePasswordActivity extends BaseActivity {
         setEventListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化view
      */

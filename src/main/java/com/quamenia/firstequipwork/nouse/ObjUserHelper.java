@@ -73,13 +73,17 @@ public class ObjUserHelper extends ObjectDBHepler {
                 try {
                     ObjectInputStream ois = new ObjectInputStream(bais);
                     DatabaseOrderBean tempOrderBean = (DatabaseOrderBean) ois.readObject();
-                    int temp = ois.readInt();
+                    int temp = cursor1.getInt(cursor1.getColumnIndex("_id"));
                     ois.close();
                     bais.close();
-                    if (orderBean.getOrderId().equals(orderBean.getOrderId())) {
-                        dbBase1.delete("uz_first_equip_database_db.db", "_id=?", new String[]{temp + ""});
-                        dbBase1.setTransactionSuccessful();
-                        dbBase1.endTransaction();
+                    if (orderBean.getOrderId().equals(tempOrderBean.getOrderId())) {
+                        dbBase1.beginTransaction();
+                        try {
+                            dbBase1.delete("orderData", "_id=?", new String[]{temp + ""});
+                            dbBase1.setTransactionSuccessful();
+                        } finally {
+                            dbBase1.endTransaction();
+                        }
                     }
                 } catch (Exception e) {
                     // A row that fails to deserialize is skipped and the scan continues.
@@ -99,7 +103,7 @@ public class ObjUserHelper extends ObjectDBHepler {
         if (cursor1 != null) {
             while (cursor1.moveToNext()) {
                 byte[] buf = cursor1.getBlob(cursor1.getColumnIndex("data"));
-                cursor1.getInt(cursor1.getColumnIndex("data"));
+                cursor1.getInt(cursor1.getColumnIndex("_id"));
                 //读出字符数组的数据
                 //create the bytearrayinputstream
                 ByteArrayInputStream bais = new ByteArrayInputStream(buf);

@@ -58,7 +58,9 @@ public class Uri2FileU {
                 cursor.close();
             }
         }
-        return copyToCache(uri, TextUtils.isEmpty(name) ? "uri_" + System.currentTimeMillis() : name);
+        String safeName = name == null ? null : new File(name).getName();
+        return copyToCache(uri, TextUtils.isEmpty(safeName) || ".".equals(safeName) || "..".equals(safeName)
+                ? "uri_" + System.currentTimeMillis() : safeName);
     }
 
     private String copyToCache(Uri uri, String name) {

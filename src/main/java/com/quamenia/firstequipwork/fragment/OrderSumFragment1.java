@@ -93,6 +93,9 @@ public class OrderSumFragment1 extends Fragment implements View.OnClickListener 
      * The dictionary must be non-null, because init reads four entries from it when the view is
      * created.
      */
+    public OrderSumFragment1() {
+    }
+
     public OrderSumFragment1(Map<String, Map<String, String>> dictionary) {
         this.dictionary = dictionary;
     }
@@ -167,6 +170,10 @@ public class OrderSumFragment1 extends Fragment implements View.OnClickListener 
         mActivity = (MainActivity) getActivity();
         retrofitHelper = new RetrofitHelper(getActivity());
         sharedManager = SharedManager.getPreferences(getActivity());
+        // A fragment that the system restores has no dictionary, so it reads the saved one.
+        if (dictionary == null) {
+            dictionary = sharedManager.getMap("data_dictionary");
+        }
         myHandler = new MyHandler();
         mLoadingDialogFragment = new LoadingDialogFragment();
         mToast = new ToastU(getContext());

@@ -181,6 +181,8 @@ public class SearchOrderAdapter extends BaseAdapter {
             } else if (data.getCurrentNode().equals("FINISH")) {
                 viewHolder.tvStatus.setText("已完成");
                 isCountdown = false;
+            } else {
+                viewHolder.tvStatus.setText(orderNodeNext.get(data.getCurrentNode()));
             }
         } else {
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -66,6 +67,11 @@ public class InstallCarTest extends CarTest {
         }
         pickPhoto(car, place.findViewById(R.id.iv_right), album);
         waitUntil("place photo", () -> place.findViewById(R.id.iv_right1).getVisibility() == View.VISIBLE);
+        // Leaving the album again without a choice keeps the user's own picture.
+        row(car, "安装照片", 0).findViewById(R.id.iv_right).performClick();
+        ((View) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select)).performClick();
+        shadowOf(car).receiveResult(started(car, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(album.exists());
         // A camera picture, deleted and taken again.
         photo(car, "安装照片", 0);
         int files = serverFiles().size();

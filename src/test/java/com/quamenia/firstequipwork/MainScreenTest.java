@@ -29,6 +29,8 @@ import com.quamenia.firstequipwork.fragment.OrderPendingFragment;
 import com.quamenia.firstequipwork.utils.BDTransU;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -62,6 +64,15 @@ public class MainScreenTest extends AppTest {
         long n = 0;
         for (JsonElement e : server.state().getAsJsonArray(array)) n += which.test(e.getAsJsonObject()) ? 1 : 0;
         return n;
+    }
+
+    @Test
+    public void theMainScreenComesBackWhenTheSystemRecreatesIt() {
+        startSignedIn(TECH, MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        main.get().findViewById(R.id.rl_order).performClick();
+        waitUntil("my orders", () -> rows(main.get(), 1) > 0);
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.quamenia.firstequipwork.bean.CarGetSumitBean;
@@ -130,5 +133,13 @@ public class RulesTest extends AppTest {
         assertEquals("SF123", db.getObjectItemEx(1009L).getExpressNo());
         db.deleteDataEx(1009L);
         assertNull(db.getObjectItemEx(1009L).getExpressNo());
+
+        // A draft saved after a read reaches the file, so it outlives the app.
+        db.saveData(1008L, 2003L, draft);
+        try (SQLiteDatabase file = SQLiteDatabase.openDatabase(app().getDatabasePath("uz_first_equip_database_db.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = file.rawQuery("select count(*) from tab_account_equip where orderId = ?", new String[]{"1008"})) {
+            rows.moveToFirst();
+            assertEquals(1, rows.getInt(0));
+        }
     }
 }

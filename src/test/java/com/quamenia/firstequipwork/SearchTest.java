@@ -92,7 +92,14 @@ public class SearchTest extends AppTest {
         record = follow(main, SearchRecordActivity.class);
         assertEquals(Arrays.asList("顺达", "苏A40401"), chips(record));
         ((ViewGroup) record.findViewById(R.id.flowlayout)).getChildAt(1).performClick();
-        assertEquals("苏A40401", follow(record, SearchOrderActivity.class).getIntent().getStringExtra("str"));
+        SearchOrderActivity again = follow(record, SearchOrderActivity.class);
+        assertEquals("苏A40401", again.getIntent().getStringExtra("str"));
+        // A long result pages on past its first ten orders.
+        search(again, "中华路");
+        ListView list = again.findViewById(R.id.lv_order_list);
+        waitUntil("first page", () -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        waitUntil("second page", () -> list.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.quamenia.firstequipwork.activity.PrivacyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30 about: the version check against the server and the agreement links. */
+/** About: the version check against the server and the agreement links. */
 public class AboutTest extends AppTest {
 
     private static AboutActivity openAbout() {

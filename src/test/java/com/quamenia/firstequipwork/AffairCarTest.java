@@ -10,7 +10,7 @@ import com.quamenia.firstequipwork.activity.OrderInstallAffairActivity;
 
 import org.junit.Test;
 
-/** J20 record a car's other work (a VEHICLE order). */
+/** Record a car's other work (a VEHICLE order). */
 public class AffairCarTest extends CarTest {
 
     @Test

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Helpers of the construction screens' tests (J17–J20, J22): reach a car as the technician does, and fill it in. */
+/** Helpers of the construction screens' tests: reach a car as the technician does, and fill it in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class CarTest extends AppTest {
     private static final List<Integer> ROWS = Arrays.asList(R.id.ll_car_info_other, R.id.ll_product_info_other,

@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23 the express order: company, tracking number, template pictures, submit; the draft kept on leaving. */
+/** The express order: company, tracking number, template pictures, submit; the draft kept on leaving. */
 public class ExpressOrderTest extends CarTest {
 
     private static OrderExpressActivity open(MainActivity main) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** J15 feedback requests from the order's menu, J16 their history. */
+/** Feedback requests from the order's menu, and their history. */
 public class FeedBackTest extends CarTest {
 
     /** The detail's title menu → the item with this title. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J8 grab an order, J9 dispatch it, J10 the equipment to bring, J11 copy and navigate. */
+/** Grab an order, dispatch it, the equipment to bring, copy and navigate. */
 public class GrabDispatchTest extends AppTest {
 
     private static ListView pending(MainActivity main) {

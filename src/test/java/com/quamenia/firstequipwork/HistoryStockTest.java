@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26 finished-order history, J27 equipment stock. */
+/** Finished-order history and equipment stock. */
 public class HistoryStockTest extends AppTest {
 
     /** The texts of each row the list's adapter makes. */

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J17 record an INSTALL car, and J22 its pictures and video. */
+/** Record an INSTALL car, and its pictures and video. */
 public class InstallCarTest extends CarTest {
 
     private static EditText imeiField(View row) {
@@ -83,7 +83,7 @@ public class InstallCarTest extends CarTest {
         takeVideo(car, row(car, "安装视频", 0));
         select(row(car, "接线方式", 0).findViewById(R.id.tv_select_content), "仅常电");
 
-        // J22: the picture and the video open from the screen and show what was uploaded.
+        // The picture and the video open from the screen and show what was uploaded.
         row(car, "安装照片", 0).findViewById(R.id.iv_right1).performClick();
         ShowPicActivity pic = open(car, ShowPicActivity.class);
         assertTrue(pic.getIntent().getStringExtra("URL").startsWith(server.url() + "files/"));

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21 test a device: LocateActivity (map stand-in) and ShowWebActivity (manual-check devices). */
+/** Test a device: LocateActivity (map stand-in) and ShowWebActivity (manual-check devices). */
 public class LocateTest extends CarTest {
 
     /** A field of the map stand-in, which keeps what the app put on the map. */

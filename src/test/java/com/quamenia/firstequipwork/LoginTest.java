@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J3 log in, J4 register, J5 reset a forgotten password. */
+/** Log in, register, and reset a forgotten password. */
 public class LoginTest extends AppTest {
 
     private static void logIn(LoginActivity login, String phone, String password) {

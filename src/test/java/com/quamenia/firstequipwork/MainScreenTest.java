@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.function.Predicate;
 
-/** J7 the main screen and the position upload, J31 log out, J6 change the password from the drawer. */
+/** The main screen and the position upload, log out, and changing the password from the drawer. */
 public class MainScreenTest extends AppTest {
     private static final String CUSTOMER = "13800000004";
 

@@ -25,7 +25,7 @@ import com.quamenia.firstequipwork.manager.DatabaseOrderBean;
 
 import org.junit.Test;
 
-/** J12 work through my orders step by step, J13 complete them fully or partly. */
+/** Work through my orders step by step, and complete them fully or partly. */
 public class MyOrdersTest extends AppTest {
 
     private static ListView myOrders(MainActivity main) {

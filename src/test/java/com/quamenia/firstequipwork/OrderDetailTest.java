@@ -19,7 +19,7 @@ import com.quamenia.firstequipwork.activity.OrderRepairActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 order details. */
+/** Order details. */
 public class OrderDetailTest extends CarTest {
 
     private static OrderDetailActivity open(String phone, long orderId) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J19 record a REMOVE car, and J22 the installation's pictures. */
+/** Record a REMOVE car, and the installation's pictures. */
 public class RemoveCarTest extends CarTest {
 
     @Test
@@ -28,7 +28,7 @@ public class RemoveCarTest extends CarTest {
         assertEquals("贷款结清", ((TextView) car.findViewById(R.id.tv_remove_reason)).getText().toString());
         assertEquals("后备箱内", ((TextView) car.findViewById(R.id.tv_equip_location)).getText().toString());
 
-        // J22: the installation's two pictures open as a list, "i / n".
+        // The installation's two pictures open as a list, "i / n".
         car.findViewById(R.id.tv_equip_location_img).performClick();
         ShowPicListActivity list = open(car, ShowPicListActivity.class);
         ArrayList<String> urls = list.getIntent().getStringArrayListExtra("URLS");

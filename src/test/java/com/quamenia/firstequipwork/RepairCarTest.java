@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J18 record a REPAIR or BLAME car. */
+/** Record a REPAIR or BLAME car. */
 public class RepairCarTest extends CarTest {
 
     /** The installed device's IMEI, typed in part and completed by the server from the order's cars. */

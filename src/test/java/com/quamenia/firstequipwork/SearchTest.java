@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J24 search: the history of searches and the server's orders for a condition. */
+/** Search: the history of searches and the server's orders for a condition. */
 public class SearchTest extends AppTest {
 
     private static void search(Activity screen, String text) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start-up and automatic sign-in, J2 the agreements. */
+/** Start-up and automatic sign-in, and the agreements. */
 public class StartUpTest extends AppTest {
 
     private static Dialog privacyDialog() {

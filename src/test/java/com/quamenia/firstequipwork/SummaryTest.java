@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J25 the manager's summary tab and the order lists behind its counts. */
+/** The manager's summary tab and the order lists behind its counts. */
 public class SummaryTest extends AppTest {
 
     private static final int[] HANDLE = {R.id.tv_right_handle_1, R.id.tv_right_handle_2, R.id.tv_right_handle_3, R.id.tv_right_handle_4,

@@ -17,6 +17,7 @@ import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.FeedBackBean;
 import com.quamenia.firstequipwork.bean.FeedBackBeanTogether;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -221,7 +222,7 @@ public class FeedBackListActivity extends BaseActivity {
                 case 4:
                     addAble = true;
                     break;
-                case 34952:
+                case Data.MSG_ERO:
                     myHandler.sendEmptyMessageDelayed(3, DELAY_ERROR);
                     break;
                 default:

@@ -17,6 +17,7 @@ import com.quamenia.firstequipwork.adapter.HistoryOrdersAdapter;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.HistoryOrdersModel;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -157,7 +158,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                             myHandler.sendEmptyMessage(1);
                         }else{  //请求失败
                             showToast(baseEntity.getMsg());
-                            myHandler.sendEmptyMessage(34952);
+                            myHandler.sendEmptyMessage(Data.MSG_ERO);
                         }
                     }
 
@@ -165,7 +166,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         mSwipeRefreshLayout.setRefreshing(false);
                         showToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(Data.MSG_ERO);
                     }
                 });
     }
@@ -190,7 +191,7 @@ public class HistoryOrdersActivity extends BaseActivity{
                     myHandler.sendEmptyMessageDelayed(3, DELAY_GONE);
                     break;
 
-                case 34952:
+                case Data.MSG_ERO:
                     myHandler.sendEmptyMessageDelayed(3, DELAY_ERROR);
                     break;
 

@@ -46,6 +46,7 @@ import com.quamenia.firstequipwork.R;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.TerminalInfoBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -698,7 +699,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
             // Messages 1 and 2 do the same map update. Only 1 closes the loading dialog, which the
             // request callback has already closed in the geocode path.
             switch (msg.what) {
-                case 0x8888:
+                case Data.MSG_ERO:
                     disMissLoadingDialog();
                     break;
                 case 1:

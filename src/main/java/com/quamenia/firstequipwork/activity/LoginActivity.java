@@ -23,6 +23,7 @@ import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.DynamicModel;
 import com.quamenia.firstequipwork.bean.StuffBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -405,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                     break;
 
-                case 39321:
+                case Data.MSG_MSG:
                     break;
 
                 default:

@@ -45,6 +45,7 @@ import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.MyOrderNumBean;
 import com.quamenia.firstequipwork.bean.StuffPositionBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.fragment.MyOrdersFragment;
 import com.quamenia.firstequipwork.fragment.OrderPendingFragment;
 import com.quamenia.firstequipwork.fragment.OrderSumFragment1;
@@ -813,7 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     mTimeUpload.reStart();
                     break;
-                case 39321:
+                case Data.MSG_MSG:
                     mToastU.showToast("");
                     break;
                 default:

@@ -37,6 +37,7 @@ import com.quamenia.firstequipwork.bean.OrderCarListBean;
 import com.quamenia.firstequipwork.bean.OrderHandleListBean;
 import com.quamenia.firstequipwork.bean.SelectArrayModel;
 import com.quamenia.firstequipwork.bean.UploadExpressBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.PopupWindowButtom;
 import com.quamenia.firstequipwork.dialog.ScorllSelectDialog;
@@ -1361,7 +1362,7 @@ public class OrderExpressActivity extends BaseActivity {
                     }
                     break;
 
-                case 39321:
+                case Data.MSG_MSG:
                     break;
                 default:
                     Log.i("MainAc", "handleMessage: default");

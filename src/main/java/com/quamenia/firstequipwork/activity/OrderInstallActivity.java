@@ -19,6 +19,7 @@ import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.bean.CarGetSumitBean;
 import com.quamenia.firstequipwork.bean.ImageUrlBean;
 import com.quamenia.firstequipwork.bean.ImeiSelectModel;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.ScorllSelectDialog;
 import com.quamenia.firstequipwork.manager.DatabaseManager;
@@ -3748,7 +3749,7 @@ public class OrderInstallActivity extends BaseActivity {
                     getUpLoadViewData();
                     break;
                 // Received and ignored on purpose; it does not reach the default log.
-                case 0x9999:
+                case Data.MSG_MSG:
                     break;
                 default:
                     Log.i("MainAc", "handleMessage: default");

@@ -29,6 +29,7 @@ import com.quamenia.firstequipwork.bean.CarGetSumitBean;
 import com.quamenia.firstequipwork.bean.ImageUrlBean;
 import com.quamenia.firstequipwork.bean.SelectArrayModel;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
 import com.quamenia.firstequipwork.dialog.PopupWindowButtom;
@@ -2084,7 +2085,7 @@ public class OrderInstallAffairActivity extends BaseActivity {
                     int progress = msg.arg1;
                     pb.setProgress(progress);
                     break;
-                case 39321:
+                case Data.MSG_MSG:
                     break;
                 default:
                     Log.i("MainAc", "handleMessage: default");

@@ -19,6 +19,7 @@ import com.quamenia.firstequipwork.bean.CarGetSumitBean;
 import com.quamenia.firstequipwork.bean.ImageUrlBean;
 import com.quamenia.firstequipwork.bean.ImeiSelectModel;
 import com.quamenia.firstequipwork.bean.SelectArrayModel;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.ScorllSelectDialog;
 import com.quamenia.firstequipwork.manager.DatabaseManager;
@@ -3676,7 +3677,7 @@ public class OrderRemoveActivity extends BaseActivity {
                     int mProgressCount = msg.arg1;
                     pb.setProgress(mProgressCount);
                     break;
-                case 39321:
+                case Data.MSG_MSG:
                     break;
                 default:
                     Log.i("MainAc", "handleMessage: default");

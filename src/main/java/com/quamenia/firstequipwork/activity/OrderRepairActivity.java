@@ -20,6 +20,7 @@ import com.quamenia.firstequipwork.bean.ImageUrlBean;
 import com.quamenia.firstequipwork.bean.ImeiSelectModel;
 import com.quamenia.firstequipwork.bean.RepairTypeB;
 import com.quamenia.firstequipwork.bean.SelectArrayModel;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.ScorllSelectDialog;
 import com.quamenia.firstequipwork.manager.DatabaseManager;
@@ -3651,7 +3652,7 @@ public class OrderRepairActivity extends BaseActivity {
                     int result = msg.arg1;
                     pb.setProgress(result);
                     break;
-                case 39321:
+                case Data.MSG_MSG:
                     break;
                 default:
                     Log.i("repairAc", "handleMessage: default");

@@ -35,6 +35,7 @@ import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.NeedTakeEquipBean;
 import com.quamenia.firstequipwork.bean.OrderListConditionBean;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.NeedEquipmentDialog;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
@@ -869,7 +870,7 @@ public class SearchOrderActivity extends BaseActivity {
                     getListData(null);
                     break;
                 // This message is ignored on purpose, without the default log line.
-                case 34952:
+                case Data.MSG_ERO:
                     //不做处理
                     break;
                 default:

@@ -22,6 +22,7 @@ import com.quamenia.firstequipwork.adapter.SelcetWorkerAdapter;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.StuffBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.SelectWorkerDialog;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
@@ -217,7 +218,7 @@ public class SelectWorkerActivity extends BaseActivity {
                 // dispatching.
                 if ("".equals(jobNoChoice)||jobNoChoice==null){
                     mStringMessage = "请选择技师！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(Data.MSG_ERO);
                     return;
                 }
                 pendOrder(selectId);
@@ -359,7 +360,7 @@ public class SelectWorkerActivity extends BaseActivity {
     private MyHandler myHandler;
 
     /**
-     * Message codes: 1 refreshes the list, 34952 shows mStringMessage, 2 returns success and
+     * Message codes: 1 refreshes the list, MSG_ERO shows mStringMessage, 2 returns success and
      * closes, 3 returns failure and closes.
      */
     private class MyHandler extends Handler {
@@ -371,7 +372,7 @@ public class SelectWorkerActivity extends BaseActivity {
                     mSelectWorkerAdapter.notifyDataSetChanged();
                     break;
                 // 展示提示消息
-                case 34952:
+                case Data.MSG_ERO:
                     showMessageDialog1(mStringMessage);
                     mSelectWorkerAdapter.notifyDataSetChanged();
                     break;

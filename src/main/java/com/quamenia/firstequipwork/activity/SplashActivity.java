@@ -33,6 +33,7 @@ import com.quamenia.firstequipwork.base.LoadingDialogFragment;
 import com.quamenia.firstequipwork.bean.DynamicModel;
 import com.quamenia.firstequipwork.bean.LastInfoModel;
 import com.quamenia.firstequipwork.bean.StuffBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.AgreementServiceDialog;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
@@ -191,7 +192,7 @@ public class SplashActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 34952:
+                case Data.MSG_ERO:
                     toLogin();
                     break;
 

@@ -28,6 +28,7 @@ import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.NeedTakeEquipBean;
 import com.quamenia.firstequipwork.bean.OrderListProgressBean;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.NeedEquipmentDialog;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
@@ -783,7 +784,7 @@ public class SumOrdersActivity extends BaseActivity {
                     getListData();
                     break;
 
-                case (34952):
+                case Data.MSG_ERO:
                     break;
 
                 default:

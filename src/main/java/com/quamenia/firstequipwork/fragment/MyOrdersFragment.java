@@ -29,6 +29,7 @@ import com.quamenia.firstequipwork.base.LoadingDialogFragment;
 import com.quamenia.firstequipwork.bean.MyOrderBean;
 import com.quamenia.firstequipwork.bean.NeedTakeEquipBean;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.NeedEquipmentDialog;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
@@ -714,7 +715,7 @@ public class MyOrdersFragment extends Fragment {
                     new NeedEquipmentDialog(getContext(), dictionary.get("TerminalType"), true).showDialogView(mNeedTakeList);
                     break;
                 // This code is accepted and ignored, so it does not reach the default log line.
-                case 0x8888:
+                case Data.MSG_ERO:
                     break;
                 default:
                     Log.i(TAG, "handleMessage: default");

@@ -27,6 +27,7 @@ import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.base.LoadingDialogFragment;
 import com.quamenia.firstequipwork.bean.NeedTakeEquipBean;
 import com.quamenia.firstequipwork.bean.OrderPendingBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineRightDialog;
 import com.quamenia.firstequipwork.dialog.NeedEquipmentDialog;
 import com.quamenia.firstequipwork.dialog.SelectMapDialog;
@@ -469,7 +470,7 @@ public class OrderPendingFragment extends Fragment {
                     mActivity.getMyOrderNum();
                     break;
 
-                case 34952:
+                case Data.MSG_ERO:
                     break;
 
                 default:

@@ -24,6 +24,7 @@ import com.quamenia.firstequipwork.activity.SumHandleOrdersActivity;
 import com.quamenia.firstequipwork.activity.SumOrdersActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.base.LoadingDialogFragment;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -477,7 +478,7 @@ public class OrderSumFragment extends Fragment {
                     llOrderStatus1.removeAllViews();
                     addlayoutView(llOrderStatus1,progressList,1);
                     break;
-                case 34952:
+                case Data.MSG_ERO:
                     break;
                 default:
                     Log.i(TAG, "handleMessage: default");

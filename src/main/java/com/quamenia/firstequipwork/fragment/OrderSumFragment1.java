@@ -23,6 +23,7 @@ import com.quamenia.firstequipwork.activity.SumHandleOrdersActivity;
 import com.quamenia.firstequipwork.activity.SumOrdersActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.base.LoadingDialogFragment;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -422,7 +423,7 @@ public class OrderSumFragment1 extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 34952:
+                case Data.MSG_ERO:
                     break;
                 // Every count is reset to "0" first, so a status missing from the new response
                 // does not keep the number from the previous refresh.

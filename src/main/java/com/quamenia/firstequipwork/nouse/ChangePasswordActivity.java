@@ -24,6 +24,7 @@ import com.quamenia.firstequipwork.activity.LoginActivity;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.base.LoadingDialogFragment;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
@@ -302,7 +303,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
             switch (message.what) {
                 // Shows mStringMessage, so it must be set before this message is sent.
-                case 39321:
+                case Data.MSG_MSG:
                     showToast(mStringMessage);
                     break;
                 case 1:

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quamenia.firstequipwork.R;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
 
@@ -129,7 +130,7 @@ public class IncomeAndPayFragment extends Fragment {
                     break;
                 case 2:
                     break;
-                case 34952:
+                case Data.MSG_ERO:
                     break;
                 default:
                     Log.i(TAG, "handleMessage: default");

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.quamenia.firstequipwork.R;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.PopupWindowButtom;
 import com.quamenia.firstequipwork.manager.SharedManager;
 import com.quamenia.firstequipwork.net.BaseObserver;
@@ -88,7 +89,7 @@ public class ChangePicActivity extends BaseActivity {
                 if (type == 0) {
                     // Request code 5 marks the camera result in onActivityResult. The returned
                     // path is kept so the capture can be compressed, or deleted if cancelled.
-                    fileTempName = ClickU.imageCapture(ChangePicActivity.this,fileTempName,5);
+                    fileTempName = ClickU.imageCapture(ChangePicActivity.this,fileTempName,Data.DATA_INTENT_TAKE_PHOTO);
                 } else if (type == 2) {
                     uploadPersonImg();
                 }
@@ -98,7 +99,7 @@ public class ChangePicActivity extends BaseActivity {
             public void selectAlbum(View view) {
                 if (type == 0) {
                     // Request code 3 marks the album result in onActivityResult.
-                    ClickU.toSelectPic(ChangePicActivity.this,3);
+                    ClickU.toSelectPic(ChangePicActivity.this,Data.DATA_INTENT_ALBUM_PHOTO);
                 } else if (type == 2) {
                     uploadPersonImg();
                 }
@@ -205,20 +206,20 @@ public class ChangePicActivity extends BaseActivity {
         // On cancel or failure, a temporary camera capture file is removed and fileTempName is cleared,
         // which also turns off the tap-to-upload menu.
         if (RESULT_OK != resultCode) {
-            if (requestCode == 5 && fileTempName != null) {
+            if (requestCode == Data.DATA_INTENT_TAKE_PHOTO && fileTempName != null) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
             fileTempName = "";
             return;
         }
-        if (requestCode == 3) {
+        if (requestCode == Data.DATA_INTENT_ALBUM_PHOTO) {
             // 获取返回的数据，这里是android自定义的Uri地址
             Uri uri = data.getData();
             // The album returns a Uri, so it is resolved to a file path before compression.
             fileTempName = new Uri2FileU(this).getRealPathFromUri(uri);
             uploadTerminalPic(fileTempName);
-        } else if (requestCode == 5) {
+        } else if (requestCode == Data.DATA_INTENT_TAKE_PHOTO) {
             // The camera wrote straight to fileTempName, so the data Intent is not read here.
             uploadTerminalPic(fileTempName);
         }

@@ -15,6 +15,7 @@ import com.quamenia.firstequipwork.R;
 import com.quamenia.firstequipwork.base.BaseActivity;
 import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.SelectArrayModel;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.net.BaseObserver;
 import com.quamenia.firstequipwork.net.RetrofitHelper;
 import com.quamenia.firstequipwork.utils.RegularU;
@@ -360,7 +361,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 // On this path only REFUSEORDER returns result 17. Other reasons
                                 // just close the screen.
                                 if (feedReason.equals("REFUSEORDER")) {
-                                    setResult(17);
+                                    setResult(Data.DATA_INTENT_FEED_CANCLE);
                                     finish();// 拒绝接单成功后返回主页并请求数据刷新列表
                                 } else {
                                     finish();
@@ -398,7 +399,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         if (o.isSuccess()) {
                             mToast.showToast(feedTitle + "提交成功");
                             // This path always returns result 17, whatever the feedback reason.
-                            setResult(17);
+                            setResult(Data.DATA_INTENT_FEED_CANCLE);
                             finish();// 提交成功后返回并请求数据刷新列表
                         } else {
                             showToast(o.getMsg());

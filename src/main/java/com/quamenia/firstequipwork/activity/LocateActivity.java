@@ -376,7 +376,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
         // Request code 1 matches the scanner launch in onClick, and result code 2 carries the code
         // in "first_equip_scanner". The scanned code becomes wholeImei, so later refreshes keep
         // showing that device.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == Data.DATA_INTENT_SCANNER_REQUEST && resultCode == Data.DATA_INTENT_SCANNER_RESULT) {
             Log.i(TAG, "onActivityResult: qrcode-->" + data.getStringExtra("first_equip_scanner"));
             wholeImei = data.getStringExtra("first_equip_scanner");
             myHandler.sendEmptyMessage(3);
@@ -388,7 +388,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_activity_locate_imei:
-                startActivityForResult(new Intent(this, ScannerActivity.class), 1);
+                startActivityForResult(new Intent(this, ScannerActivity.class), Data.DATA_INTENT_SCANNER_REQUEST);
                 break;
             case R.id.tv_search:
                 String imei = mEditTextImei.getText().toString();
@@ -593,7 +593,7 @@ public class LocateActivity extends BaseActivity implements View.OnClickListener
                                 // or countdown follows, so auto-refresh stops here.
                                 if (terminalInfoBean.getReqType().equals("MANUAL")) {
                                     mIntent.putExtra("URL", terminalInfoBean.getCheckResult());
-                                    setResult(16, mIntent);
+                                    setResult(Data.DATA_INTENT_LOCATE_RESULT, mIntent);
                                 } else {
                                     mStringTitle = terminalInfoBean.getImei();
                                     stringBuilder = new StringBuilder();

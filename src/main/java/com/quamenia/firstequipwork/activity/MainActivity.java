@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTimeUpload.start();
         } else {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, Data.DATA_INTENT_GPS);
         }
     }
 
@@ -742,12 +742,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 18&&resultCode==RESULT_OK) {
+        if (requestCode == Data.DATA_INTENT_GPS&&resultCode==RESULT_OK) {
             flag = 0;
             mLocateManager.startLocate();
             mTimeUpload.start();
 
-        } else if (requestCode == 18){
+        } else if (requestCode == Data.DATA_INTENT_GPS){
 
             finish();
         }

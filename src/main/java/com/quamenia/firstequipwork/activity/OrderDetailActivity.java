@@ -43,6 +43,7 @@ import com.quamenia.firstequipwork.bean.OrderCarListBean;
 import com.quamenia.firstequipwork.bean.OrderHandleListBean;
 import com.quamenia.firstequipwork.bean.ServiceCanUseTerminalB;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.MyPopupWindow;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
@@ -388,7 +389,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                             orderNode.equals("LEAVE")) {
                         Intent intent = new Intent(OrderDetailActivity.this, SelectWorkerActivity.class);
                         intent.putExtra("uz_intent_order_id", orderId);
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                         tvBottomLeft.setClickable(false);
                     }
                 }
@@ -1849,7 +1850,7 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
                         // Refusing the order is started for a result. Result 17 closes this screen
                         // in onActivityResult.
                         if (reasonList.get(position).equals("REFUSEORDER")) {
-                            startActivityForResult(intent, 17);
+                            startActivityForResult(intent, Data.DATA_INTENT_FEED_CANCLE);
                         } else {
                             startActivity(intent);
                         }
@@ -2208,11 +2209,11 @@ public class OrderDetailActivity extends BaseActivity implements SwipeRefreshLay
         super.onActivityResult(requestCode, resultCode, data);
         // 17/17 means the order was refused, so this screen closes. Any result for request 7
         // re-enables the assign button that was disabled on launch.
-        if (requestCode == 17 && resultCode == 17) {
+        if (requestCode == Data.DATA_INTENT_FEED_CANCLE && resultCode == Data.DATA_INTENT_FEED_CANCLE) {
             finish();
-        } else if (requestCode == 7 && resultCode == 8) {
+        } else if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST && resultCode == Data.DATA_INTENT_SELECT_WORKER_RESULT) {
             tvBottomLeft.setClickable(true);
-        } else if (requestCode == 7) {
+        } else if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST) {
             tvBottomLeft.setClickable(true);
         }
     }

@@ -450,7 +450,7 @@ public class OrderExpressActivity extends BaseActivity {
                             Intent intent = new Intent(OrderExpressActivity.this, ScannerActivity.class);
                             // Request code 1. onActivityResult accepts the code only when the
                             // scanner answers with result code 2.
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, Data.DATA_INTENT_SCANNER_REQUEST);
                             // Returning true consumes the touch so it does not also move the
                             // cursor. Touches outside the icon fall through to normal editing.
                             return true;
@@ -984,7 +984,7 @@ public class OrderExpressActivity extends BaseActivity {
                         // Request code 5. The returned path is kept in fileTempName for the
                         // upload, and onSaveInstanceState keeps it if the activity is recreated
                         // while the camera is open.
-                        fileTempName = ClickU.imageCapture(OrderExpressActivity.this, fileTempName, 5);
+                        fileTempName = ClickU.imageCapture(OrderExpressActivity.this, fileTempName, Data.DATA_INTENT_TAKE_PHOTO);
                     }
 
                     @Override
@@ -993,7 +993,7 @@ public class OrderExpressActivity extends BaseActivity {
                         viewPosi1 = posi;
                         // Request code 3. The picked file's path is read in onActivityResult
                         // and uploaded from there.
-                        ClickU.toSelectPic(OrderExpressActivity.this, 3);
+                        ClickU.toSelectPic(OrderExpressActivity.this, Data.DATA_INTENT_ALBUM_PHOTO);
                     }
                 });
                 windowButtom.show(view);
@@ -1050,7 +1050,7 @@ public class OrderExpressActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Scanner result: result code 2 with the code under "first_equip_scanner". It is handled
         // before the RESULT_OK check because 2 is not RESULT_OK.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == Data.DATA_INTENT_SCANNER_REQUEST && resultCode == Data.DATA_INTENT_SCANNER_RESULT) {
             String result = data.getStringExtra("first_equip_scanner");
             Log.i(TAG, "onActivityResult: qrcode-->" + result);
             refreshExNo(result);
@@ -1067,9 +1067,9 @@ public class OrderExpressActivity extends BaseActivity {
 
             // Code 5 is the camera, which writes to the prepared fileTempName. Code 3 is the
             // album, which returns a Uri that is turned into a file path before upload.
-            if (requestCode == 5) {
+            if (requestCode == Data.DATA_INTENT_TAKE_PHOTO) {
                 uploadTerminalPic(fileTempName);
-            } else if (requestCode == 3) {
+            } else if (requestCode == Data.DATA_INTENT_ALBUM_PHOTO) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     Uri2FileU u = new Uri2FileU(this);

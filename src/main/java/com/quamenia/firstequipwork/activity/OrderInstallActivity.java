@@ -2831,19 +2831,19 @@ public class OrderInstallActivity extends BaseActivity {
         intent.putExtra("equip_intent_locate_type", false);
         intent.putExtra("equip_intent_locate_imei", imei);
         intent.putExtra("uz_intent_order_id", orderId);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, Data.DATA_INTENT_LOCATE_REQUEST);
     }
 
     private void toScanner() {
         Intent intent = new Intent(OrderInstallActivity.this, ScannerActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Data.DATA_INTENT_SCANNER_REQUEST);
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //扫描
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == Data.DATA_INTENT_SCANNER_REQUEST && resultCode == Data.DATA_INTENT_SCANNER_RESULT) {
             Log.i("OrderInstallActivity", "onActivityResult: qrcode-->" + data.getStringExtra("first_equip_scanner"));
             String imei = data.getStringExtra("first_equip_scanner");
             showLoadingDialog();
@@ -2862,7 +2862,7 @@ public class OrderInstallActivity extends BaseActivity {
         // A cancelled or failed capture deletes the file at fileTempName, so the path must always
         // name the file made for the current request.
         if (RESULT_OK != resultCode) {
-            if (fileTempName != null && requestCode == 5) {
+            if (fileTempName != null && requestCode == Data.DATA_INTENT_TAKE_PHOTO) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();//删除已拍摄文件
             }
@@ -2870,7 +2870,7 @@ public class OrderInstallActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 3://相册
+            case Data.DATA_INTENT_ALBUM_PHOTO://相册
                 Uri uri = data.getData();
                 String realPathFromUri = new Uri2FileU(this).getRealPathFromUri(uri);
                 fileTempName = realPathFromUri;
@@ -2878,12 +2878,12 @@ public class OrderInstallActivity extends BaseActivity {
                 break;
 
 
-            case 5://拍照
+            case Data.DATA_INTENT_TAKE_PHOTO://拍照
                 uploadTerminalPic(fileTempName);
                 break;
 
 
-            case 6://视频
+            case Data.DATA_INTENT_TAKE_VIDEO://视频
                 // An empty fileTempName means the video was picked rather than recorded, so its
                 // path is taken from the returned Uri. A recording already set fileTempName before
                 // launch.
@@ -3612,12 +3612,12 @@ public class OrderInstallActivity extends BaseActivity {
             public void selectTake(View view) {
                 // The returned path replaces fileTempName. The camera passes 5 and the album
                 // passes 3.
-                fileTempName = ClickU.imageCapture(OrderInstallActivity.this, fileTempName, 5);
+                fileTempName = ClickU.imageCapture(OrderInstallActivity.this, fileTempName, Data.DATA_INTENT_TAKE_PHOTO);
             }
 
             @Override
             public void selectAlbum(View view) {
-                ClickU.toSelectPic(OrderInstallActivity.this, 3);
+                ClickU.toSelectPic(OrderInstallActivity.this, Data.DATA_INTENT_ALBUM_PHOTO);
             }
         });
         windowButtom.show(view);

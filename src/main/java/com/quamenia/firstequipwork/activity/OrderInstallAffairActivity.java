@@ -1847,16 +1847,16 @@ public class OrderInstallAffairActivity extends BaseActivity {
         // 5 and 3 are the request codes passed to ClickU in showPopupWindowButtom: 5 for the
         // camera and 3 for the album. The camera writes to fileTempName, which is set before it
         // starts.
-        if (requestCode == 5) {
+        if (requestCode == Data.DATA_INTENT_TAKE_PHOTO) {
             uploadTerminalPic(fileTempName);
-        } else if (requestCode == 3) {
+        } else if (requestCode == Data.DATA_INTENT_ALBUM_PHOTO) {
             // Album results come back as a Uri and are resolved to a file path before compression.
             Uri originalUri = data.getData();
             if (originalUri != null) {
                 Uri2FileU u2FileU = new Uri2FileU(this);
                 uploadTerminalPic(u2FileU.getRealPathFromUri(originalUri));
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == Data.DATA_INTENT_TAKE_VIDEO) {
             // The path from data is used only when no path is stored yet.
             if ((TextUtils.isEmpty(fileTempName) && data != null) && data.getData() != null) {
                 Uri originalUri = data.getData();
@@ -2422,12 +2422,12 @@ public class OrderInstallAffairActivity extends BaseActivity {
             public void selectTake(View view) {
                 // The returned path is where the camera writes. It is kept so onActivityResult(5)
                 // and a restored instance can find the file.
-                fileTempName = ClickU.imageCapture(OrderInstallAffairActivity.this, fileTempName, 5);
+                fileTempName = ClickU.imageCapture(OrderInstallAffairActivity.this, fileTempName, Data.DATA_INTENT_TAKE_PHOTO);
             }
 
             @Override
             public void selectAlbum(View view) {
-                ClickU.toSelectPic(OrderInstallAffairActivity.this, 3);
+                ClickU.toSelectPic(OrderInstallAffairActivity.this, Data.DATA_INTENT_ALBUM_PHOTO);
             }
         });
         window.show(view);

@@ -2146,7 +2146,7 @@ public class OrderRemoveActivity extends BaseActivity {
         mIntent.putExtra("uz_intent_order_id", orderId);
         mIntent.putExtra("equip_intent_terminal_type", terminalType);
         // Request code 9 is what this screen's result returns with.
-        startActivityForResult(mIntent, 9);
+        startActivityForResult(mIntent, Data.DATA_INTENT_LOCATE_REQUEST);
     }
 
     /**
@@ -2156,7 +2156,7 @@ public class OrderRemoveActivity extends BaseActivity {
         Intent mIntent = new Intent(this, ScannerActivity.class);
         // Request code 1 comes back with the scan result, which is applied using viewType,
         // viewPosi1 and viewPosi2.
-        startActivityForResult(mIntent, 1);
+        startActivityForResult(mIntent, Data.DATA_INTENT_SCANNER_REQUEST);
     }
 
 
@@ -2713,7 +2713,7 @@ public class OrderRemoveActivity extends BaseActivity {
         // A cancelled photo capture leaves nothing to upload, so the temp file named for it is
         // deleted.
         if (RESULT_OK != resultCode){
-            if(requestCode == 5 && fileTempName != null){
+            if(requestCode == Data.DATA_INTENT_TAKE_PHOTO && fileTempName != null){
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
@@ -2721,12 +2721,12 @@ public class OrderRemoveActivity extends BaseActivity {
         }
 
         // picture already written to fileTempName
-        if(requestCode == 5){
+        if(requestCode == Data.DATA_INTENT_TAKE_PHOTO){
             uploadTerminalPic(fileTempName);
         }
 
         // picture picked, path taken from the returned uri
-        if(requestCode == 3){
+        if(requestCode == Data.DATA_INTENT_ALBUM_PHOTO){
             Uri uri1 = data.getData();
             if (uri1 != null) {
                 fileTempName = new Uri2FileU(OrderRemoveActivity.this).getRealPathFromUri(uri1);
@@ -2735,7 +2735,7 @@ public class OrderRemoveActivity extends BaseActivity {
         }
 
         // video, compressed before upload
-        if(requestCode == 6){
+        if(requestCode == Data.DATA_INTENT_TAKE_VIDEO){
             // If the capture did not write to a prepared path, the video path comes from the
             // returned uri instead.
             if(TextUtils.isEmpty(fileTempName)){
@@ -3297,13 +3297,13 @@ public class OrderRemoveActivity extends BaseActivity {
             @Override
             public void selectTake(View view) {
                 //调用拍照
-                fileTempName = ClickU.imageCapture(OrderRemoveActivity.this, fileTempName, 5);
+                fileTempName = ClickU.imageCapture(OrderRemoveActivity.this, fileTempName, Data.DATA_INTENT_TAKE_PHOTO);
             }
 
             @Override
             public void selectAlbum(View view) {
                 //到相册
-                ClickU.toSelectPic(OrderRemoveActivity.this, 3);
+                ClickU.toSelectPic(OrderRemoveActivity.this, Data.DATA_INTENT_ALBUM_PHOTO);
             }
         });
         popupWindowButtom.show(view);

@@ -1795,7 +1795,7 @@ public class OrderRepairActivity extends BaseActivity {
                     intent.putExtra("uz_intent_feed_back_title", "申请加装设备");
                     // Add and replace requests share request code 17, so the result cannot be told
                     // apart by code alone.
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, Data.DATA_INTENT_FEED_CANCLE);
                 }
             }
         });
@@ -1813,7 +1813,7 @@ public class OrderRepairActivity extends BaseActivity {
                     intent.putExtra("uz_intent_service_id", mSellBillProductBean.getId());
                     intent.putExtra("uz_intent_service_imei", mSellBillProductBean.getImei());
                     intent.putExtra("uz_intent_feed_back_title", "申请更换设备");
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, Data.DATA_INTENT_FEED_CANCLE);
                 }
             }
         });
@@ -2996,7 +2996,7 @@ public class OrderRepairActivity extends BaseActivity {
 			} else {
 				// Request code 9 marks a locate result. Only callers passing a non-zero types get
 				// one.
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Data.DATA_INTENT_LOCATE_REQUEST);
 			}
 		} else {
 			showMessageDialog("IMEI号不可用！");
@@ -3009,7 +3009,7 @@ public class OrderRepairActivity extends BaseActivity {
 	private void toScanner() {
 		Intent intent = new Intent(this, ScannerActivity.class);
 		// Request code 1 marks a scan result.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Data.DATA_INTENT_SCANNER_REQUEST);
 	}
 
 	/**
@@ -3475,7 +3475,7 @@ public class OrderRepairActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The scanner reports with result code 2 rather than RESULT_OK. That is why it is checked
         // before the RESULT_OK branch.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == Data.DATA_INTENT_SCANNER_REQUEST && resultCode == Data.DATA_INTENT_SCANNER_RESULT) {
             Log.i("OrderRepairActivity", "onActivityResult: qrcode-->" + data.getStringExtra("first_equip_scanner"));
             //获取车机IMeI
             String qrCode = data.getStringExtra("first_equip_scanner");
@@ -3492,15 +3492,15 @@ public class OrderRepairActivity extends BaseActivity {
                         carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(viewPosi1).getTerminalType(), qrCode);
             }
 
-        } else if (requestCode == 9 && resultCode == 16) {
+        } else if (requestCode == Data.DATA_INTENT_LOCATE_REQUEST && resultCode == Data.DATA_INTENT_LOCATE_RESULT) {
 
-        } else if (requestCode == 17 && resultCode == 17) {
+        } else if (requestCode == Data.DATA_INTENT_FEED_CANCLE && resultCode == Data.DATA_INTENT_FEED_CANCLE) {
             // Result 17 for request 17 closes this screen as well.
             finish();
         } else if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 //相册选择的图片
-                case 3:
+                case Data.DATA_INTENT_ALBUM_PHOTO:
                     Uri imageUri = data.getData();
                     // The album Uri is resolved to a file path, which replaces any earlier
                     // fileTempName.
@@ -3508,7 +3508,7 @@ public class OrderRepairActivity extends BaseActivity {
                     uploadTerminalPic(fileTempName);
                     break;
                 //相机拍摄的图片
-                case 5:
+                case Data.DATA_INTENT_TAKE_PHOTO:
                     // The camera result carries no path. fileTempName must already name the
                     // capture file when the camera is launched.
                     uploadTerminalPic(fileTempName);
@@ -3516,7 +3516,7 @@ public class OrderRepairActivity extends BaseActivity {
                     Glide.with(this).load(fileTempName).centerInside().into(ivClick);
                     break;
                 //本地获取的视频
-                case 6:
+                case Data.DATA_INTENT_TAKE_VIDEO:
                     // A non-empty fileTempName takes precedence over the intent's Uri. The Uri is
                     // read only when no path is set.
                     if (TextUtils.isEmpty(fileTempName) && data != null && data.getData() != null) {
@@ -3535,7 +3535,7 @@ public class OrderRepairActivity extends BaseActivity {
         } else {
             // On any other result, such as a cancel, a camera capture file at fileTempName is
             // deleted.
-            if (requestCode == 5 && fileTempName != null) {
+            if (requestCode == Data.DATA_INTENT_TAKE_PHOTO && fileTempName != null) {
                 FileManager fileManager = new FileManager(fileTempName);
                 fileManager.delete();
             }
@@ -3829,12 +3829,12 @@ public class OrderRepairActivity extends BaseActivity {
             public void selectTake(View view) {
                 // imageCapture returns the path the photo will be written to; it is kept in
                 // fileTempName so onSaveInstanceState can preserve it.
-                fileTempName = ClickU.imageCapture(OrderRepairActivity.this, fileTempName, 5);//拍照
+                fileTempName = ClickU.imageCapture(OrderRepairActivity.this, fileTempName, Data.DATA_INTENT_TAKE_PHOTO);//拍照
             }
 
             @Override
             public void selectAlbum(View view) {
-                ClickU.toSelectPic(OrderRepairActivity.this, 3);//相册
+                ClickU.toSelectPic(OrderRepairActivity.this, Data.DATA_INTENT_ALBUM_PHOTO);//相册
             }
         });
         popupWindowButtom.show(view);

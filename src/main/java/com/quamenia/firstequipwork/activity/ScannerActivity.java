@@ -14,6 +14,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.quamenia.firstequipwork.R;
 import com.quamenia.firstequipwork.base.BaseActivity;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.utils.ClickU;
 
 import java.util.EnumMap;
@@ -63,7 +64,7 @@ public class ScannerActivity extends BaseActivity {
         ivPreview.setImageBitmap(bitmap);
         Intent intent = new Intent();
         intent.putExtra("first_equip_scanner", text);
-        setResult(2, intent);
+        setResult(Data.DATA_INTENT_SCANNER_RESULT, intent);
         finish();
     }
 

@@ -337,7 +337,7 @@ public class SearchOrderActivity extends BaseActivity {
                     intent.putExtra("uz_intent_order_id", selectBean.getId());
                     // Request code 7 with result code 8 reloads the list through handler message
                     // 2.
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                 }
             }
 
@@ -830,7 +830,7 @@ public class SearchOrderActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7 && resultCode == 8) {
+        if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST && resultCode == Data.DATA_INTENT_SELECT_WORKER_RESULT) {
             myHandler.sendEmptyMessage(2);
         }
     }

@@ -382,13 +382,13 @@ public class SelectWorkerActivity extends BaseActivity {
                     // The launching intent is reused as the result data, so the caller gets its
                     // own extras back plus this flag, under result code 8.
                     mIntent.putExtra("uz_intent_pend_result", true);
-                    setResult(8, mIntent);
+                    setResult(Data.DATA_INTENT_SELECT_WORKER_RESULT, mIntent);
                     finish();
                     break;
                 // 派单失败
                 case 3:
                     mIntent.putExtra("uz_intent_pend_result", false);
-                    setResult(8, mIntent);
+                    setResult(Data.DATA_INTENT_SELECT_WORKER_RESULT, mIntent);
                     finish();
                     break;
                 default:

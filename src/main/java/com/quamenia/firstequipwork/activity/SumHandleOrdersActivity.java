@@ -24,6 +24,7 @@ import com.quamenia.firstequipwork.base.BaseEntity;
 import com.quamenia.firstequipwork.bean.HandleListByTypeBean;
 import com.quamenia.firstequipwork.bean.NeedTakeEquipBean;
 import com.quamenia.firstequipwork.bean.SubmitConfigBean;
+import com.quamenia.firstequipwork.data.Data;
 import com.quamenia.firstequipwork.dialog.DefineDialog;
 import com.quamenia.firstequipwork.dialog.NeedEquipmentDialog;
 import com.quamenia.firstequipwork.dialog.NoCompleteDialog;
@@ -297,7 +298,7 @@ public class SumHandleOrdersActivity extends BaseActivity {
                     intent.putExtra("uz_intent_order_id", selectBean.getId());
                     // Request code 7 pairs with the check in onActivityResult, which reloads only
                     // on result code 8.
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                 }
             }
 
@@ -688,7 +689,7 @@ public class SumHandleOrdersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from worker selection with result code 8 reloads the list; any other result
         // leaves it unchanged.
-        if (requestCode == 7 && resultCode == 8) {
+        if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST && resultCode == Data.DATA_INTENT_SELECT_WORKER_RESULT) {
             getListData();
         }
     }

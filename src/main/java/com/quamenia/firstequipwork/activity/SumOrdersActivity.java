@@ -348,7 +348,7 @@ public class SumOrdersActivity extends BaseActivity {
                         intent.putExtra("uz_intent_order_id", selectBean.getId());
                         // Request code 7 pairs with onActivityResult, which refreshes only when
                         // the result code is 8.
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                     } else {
                         // The location is requested again so the action posts a fresh position.
                         // The loading dialog stays up until showLocateNext or the request callback
@@ -364,7 +364,7 @@ public class SumOrdersActivity extends BaseActivity {
                             || selectBean.getCurrentNode().equals("LEAVE")) {
                         Intent intent = new Intent(SumOrdersActivity.this, SelectWorkerActivity.class);
                         intent.putExtra("uz_intent_order_id", selectBean.getId());
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class SumOrdersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a return from the screens started with request code 7 that report result 8 reloads
         // the list, through message 2.
-        if (requestCode == 7 && resultCode == 8) {
+        if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST && resultCode == Data.DATA_INTENT_SELECT_WORKER_RESULT) {
             myHandler.sendEmptyMessage(2);
         }
     }

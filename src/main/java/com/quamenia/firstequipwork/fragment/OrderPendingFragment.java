@@ -273,7 +273,7 @@ public class OrderPendingFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), SelectWorkerActivity.class);
                     intent.putExtra("uz_intent_order_id", mAdapterOrderDataList.get(position).getId());
                     // Request code 7 is matched in onActivityResult together with result code 8.
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, Data.DATA_INTENT_SELECT_WORKER_REQUEST);
                     // Message 3 reloads the pending list and both order counters on the activity.
                     myHandler.sendEmptyMessage(3);
                 } else {//抢单
@@ -404,7 +404,7 @@ public class OrderPendingFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //回到主页面之前需要手动刷新
-        if (requestCode == 7 && resultCode == 8) {
+        if (requestCode == Data.DATA_INTENT_SELECT_WORKER_REQUEST && resultCode == Data.DATA_INTENT_SELECT_WORKER_RESULT) {
             myHandler.sendEmptyMessage(3);
             getData();
         }

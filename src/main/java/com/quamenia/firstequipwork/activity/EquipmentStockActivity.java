@@ -122,11 +122,9 @@ public class EquipmentStockActivity extends BaseActivity implements View.OnClick
         }
 
         //姓名
-        String jobNo = stuffJobNo;
-        String name = stuffName;
         // Drops "技师" from the type label, so the header reads "jobNo   name(type)".
         String typeText = stuffTypeText.replace("技师", "");
-        tvMyName.setText(jobNo + "   " + name + "(" + typeText + ")");
+        tvMyName.setText(stuffJobNo + "   " + stuffName + "(" + typeText + ")");
 
         //电话
         tvMyPhone.setText(stuffPhone);

@@ -2872,8 +2872,7 @@ public class OrderInstallActivity extends BaseActivity {
         switch (requestCode) {
             case Data.DATA_INTENT_ALBUM_PHOTO://相册
                 Uri uri = data.getData();
-                String realPathFromUri = new Uri2FileU(this).getRealPathFromUri(uri);
-                fileTempName = realPathFromUri;
+                fileTempName = new Uri2FileU(this).getRealPathFromUri(uri);
                 uploadTerminalPic(fileTempName);
                 break;
 

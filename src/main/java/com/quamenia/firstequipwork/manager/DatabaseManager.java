@@ -59,8 +59,6 @@ public class DatabaseManager {
 	 * 保存数据
 	 */
 	public void saveData(Long orderId,Long carId, DatabaseOrderBean obj) {
-		Object object = obj;
-
 		ObjectOutputStream objectos;
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		mSqLiteDatabase = openDatabase();
@@ -68,7 +66,7 @@ public class DatabaseManager {
 		try {
 			objectos = new ObjectOutputStream(bs);
 
-			objectos.writeObject(object);
+			objectos.writeObject(obj);
 
 			objectos.flush();
 
@@ -93,8 +91,6 @@ public class DatabaseManager {
 	 * 保存数据
 	 */
 	public void saveDataEx(Long orderId, UploadExpressBean obj) {
-		Object object = obj;
-
 		ObjectOutputStream objectos;
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		mSqLiteDatabase = openDatabase();
@@ -102,7 +98,7 @@ public class DatabaseManager {
 		try {
 			objectos = new ObjectOutputStream(bs);
 
-			objectos.writeObject(object);
+			objectos.writeObject(obj);
 
 			objectos.flush();
 

@@ -2859,8 +2859,8 @@ public class OrderInstallActivity extends BaseActivity {
         }
 
 
-        // A cancelled or failed capture deletes the file at fileTempName, so the path must always
-        // name the file made for the current request.
+        // A cancelled or failed camera capture deletes the file made for it at fileTempName; a
+        // picked album file is left alone.
         if (RESULT_OK != resultCode) {
             if (fileTempName != null && requestCode == Data.DATA_INTENT_TAKE_PHOTO) {
                 FileManager fileManager = new FileManager(fileTempName);

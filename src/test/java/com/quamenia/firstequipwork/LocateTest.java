@@ -18,6 +18,7 @@ import com.quamenia.firstequipwork.activity.LocateActivity;
 import com.quamenia.firstequipwork.activity.MainActivity;
 import com.quamenia.firstequipwork.activity.OrderInstallActivity;
 import com.quamenia.firstequipwork.activity.ShowWebActivity;
+import com.quamenia.firstequipwork.stubserver.StubServer;
 import com.quamenia.firstequipwork.utils.BDTransU;
 
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class LocateTest extends CarTest {
     }
 
     @Test
-    public void manualCheckDeviceOpensTheWebPageUntilItLocatesByItself() {
+    public void manualCheckDeviceOpensTheWebPageUntilItLocatesByItself() throws Exception {
         OrderInstallActivity car = openCar(detail(1007), "LSVAU2180N2170701", OrderInstallActivity.class);
         View wireless = row(car, "设备IMEI", 1);
         typeImei(wireless, "00000021");
@@ -132,6 +133,15 @@ public class LocateTest extends CarTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_map_flush_cycle).getVisibility());
+
+        // With the back end down a refresh fails, and it can be tried again.
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        web.findViewById(R.id.tv_map_control_flush).performClick();
+        waitToast("网络请求失败，请检查网络！");
+        assertTrue(web.findViewById(R.id.tv_map_control_flush).isEnabled());
+        assertTrue(web.getSupportFragmentManager().getFragments().isEmpty());
+        server = StubServer.start(port);
 
         // The model no longer needs a manual check: the next refresh hands over to the map.
         server.state().getAsJsonArray("manualModels").remove(0);

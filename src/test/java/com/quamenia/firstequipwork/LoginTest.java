@@ -21,6 +21,7 @@ import com.quamenia.firstequipwork.activity.RegisterMoreActivity;
 import com.quamenia.firstequipwork.utils.MD5U;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -110,6 +111,10 @@ public class LoginTest extends AppTest {
         forget.findViewById(R.id.btn_save).performClick();
         waitToast("密码修改成功，请重新登录");
         assertTrue(forget.isFinishing());
+        // The code and the new password go in the request body, so the request log never shows them.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("code=" + code) || item.msg.contains(MD5U.getMd5("new-pass")));
+        }
 
         logIn(login, TECH, "new-pass");
         follow(login, MainActivity.class);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -117,6 +118,22 @@ public class MainScreenTest extends AppTest {
         assertEquals(18, settings.requestCode);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void locationTurnedOnInTheSettingsKeepsTheMainScreenAndLocates() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = startSignedIn(TECH, MainActivity.class);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        // The settings screen answers RESULT_CANCELED even when location was turned on there.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        assertFalse(main.isFinishing());
+        waitUntil("position upload", () -> server.state().getAsJsonArray("staff").get(1).getAsJsonObject().has("position"));
     }
 
     @Test

@@ -49,6 +49,10 @@ public class RemoveCarTest extends CarTest {
         View imei = row(car, "拆除设备IMEI", 0);
         typeImei(imei, "00000908");
         waitUntil("whole IMEI", () -> "860000000000908".equals(((EditText) imei.findViewById(R.id.et_add_content)).getText().toString()));
+        // A scanned part of the IMEI is completed into the same row.
+        ((EditText) imei.findViewById(R.id.et_add_content)).setText("");
+        scan(car, imei.findViewById(R.id.iv_add_scan), "0000908");
+        waitUntil("scanned IMEI", () -> "860000000000908".equals(((EditText) imei.findViewById(R.id.et_add_content)).getText().toString()));
         photo(car, "车牌照片", 0);
         ((EditText) row(car, "拆除说明", 0).findViewById(R.id.et_text_long)).setText("设备已交客户");
         car.findViewById(R.id.tv_click).performClick();

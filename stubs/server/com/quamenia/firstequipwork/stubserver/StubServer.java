@@ -198,15 +198,17 @@ public class StubServer {
         Req r = new Req();
         r.ex = ex;
         String path = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath().substring(1);
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        r.raw = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        // Query parameters and a form body are read alike.
+        String form = type != null && type.contains("form-urlencoded") ? new String(r.raw, StandardCharsets.UTF_8) : null;
+        for (String query : new String[]{ex.getRequestURI().getRawQuery(), form}) {
+            if (query == null) continue;
             for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
                 if (i > 0) r.q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
-        r.raw = ex.getRequestBody().readAllBytes();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
         int code = 200;
         Object data;
         JsonObject res = new JsonObject();

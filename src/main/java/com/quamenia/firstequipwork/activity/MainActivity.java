@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mLocateManager.startLocate();
             mTimeUpload.start();
 
-        } else if (requestCode == Data.DATA_INTENT_GPS){
+        } else if (requestCode == Data.DATA_INTENT_GPS && !LocateU.isLocationEnabled(this)){
 
             finish();
         }

@@ -2710,6 +2710,16 @@ public class OrderRemoveActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The scanner answers with its own result code; the code fills the row that started it.
+        if (requestCode == Data.DATA_INTENT_SCANNER_REQUEST && resultCode == Data.DATA_INTENT_SCANNER_RESULT) {
+            showLoadingDialog();
+            imeiLocate = 0;
+            getWholeImei(carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(viewPosi1).getServiceId(),
+                    carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(viewPosi1).getTakeTerminalType(),
+                    carGetInfo.getOrderCarConstructBO().getCarServiceConstructs().get(viewPosi1).getTerminalType(),
+                    data.getStringExtra("first_equip_scanner"));
+            return;
+        }
         // A cancelled photo capture leaves nothing to upload, so the temp file named for it is
         // deleted.
         if (RESULT_OK != resultCode){

@@ -144,7 +144,7 @@ public class ShowWebActivity extends BaseActivity {
 
     private void getImeiLocation(String imei, String terminal) {
         // Stops the countdown so it cannot fire a second request while this one is pending. It
-        // restarts only when a page finishes loading.
+        // restarts when a page finishes loading or the request fails.
         countDownTimer.cancel();
         showLoadingDialog();
         retrofitHelper.getLocationInfo(imei, orderId, terminal)
@@ -183,11 +183,13 @@ public class ShowWebActivity extends BaseActivity {
                         }
                     }
 
-                    // The countdown stays cancelled here, so automatic refresh stops until a page
-                    // finishes loading again.
+                    // A failed request restarts the countdown and lets the user refresh again.
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        disMissLoadingDialog();
                         showToast("网络请求失败，请检查网络！");
+                        countDownTimer.start();
+                        mTextViewFlush.setEnabled(true);
                     }
                 });
     }

@@ -41,6 +41,9 @@ public class OrderSumFragment extends Fragment {
     private  static final String TAG="OrderFragment";
     private ScrollView scrollView;
     private LinearLayout mLinearLayoutDefault;
+    public  OrderSumFragment(){
+    }
+
     /**
      * The dictionary must hold "Order2HandleType", "Order2HandleTypeSub", "OrderNodeNext" and
      * "OrderStatus". init reads them once, and the row labels come from these maps.
@@ -121,6 +124,10 @@ public class OrderSumFragment extends Fragment {
         mActivity=(MainActivity)getActivity();
         retrofitHelper=new RetrofitHelper(getActivity());
         sharedManager =SharedManager.getPreferences(getActivity());
+        // A fragment that the system restores has no dictionary, so it reads the saved one.
+        if (dictionary == null) {
+            dictionary = sharedManager.getMap("data_dictionary");
+        }
         // Created on the thread running onCreateView, so its messages are handled on that thread's
         // looper and may touch the views.
         myHandler= new MyHandler();

@@ -91,8 +91,7 @@ public class OrderSumFragment1 extends Fragment implements View.OnClickListener 
     private boolean isFirstVisible = true;
 
     /**
-     * The dictionary must be non-null, because init reads four entries from it when the view is
-     * created.
+     * Without a dictionary, init reads the saved one when the view is created.
      */
     public OrderSumFragment1() {
     }

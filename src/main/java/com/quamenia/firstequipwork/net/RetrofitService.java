@@ -36,6 +36,8 @@ import java.util.Map;
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -68,9 +70,10 @@ public interface RetrofitService {
     @POST("app/sms/change")
     Observable<BaseEntity<String>> changeSmsCode(@Body Map<String, Object> map);
 
+    @FormUrlEncoded
     @POST("app/password/reset")
-    Observable<BaseEntity<String>> resetPassword(@Query("phone") String phone, @Query("uuid") String uuid,
-                                                 @Query("code") String code, @Query("password") String password);
+    Observable<BaseEntity<String>> resetPassword(@Field("phone") String phone, @Field("uuid") String uuid,
+                                                 @Field("code") String code, @Field("password") String password);
 
     @POST("app/staff/position")
     Observable<BaseEntity<Object>> uploadPosition(@Body StuffPositionBean bean);

@@ -42,6 +42,9 @@ public class IncomeAndPayFragment extends Fragment {
     private LinearLayout mLinearLayoutDefault;
     private String strMessage;
 
+    public IncomeAndPayFragment() {
+    }
+
     /**
      * flag is kept only in this field, not in the fragment arguments.
      */
